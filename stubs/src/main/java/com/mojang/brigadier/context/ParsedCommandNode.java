@@ -1,0 +1,29 @@
+// Stand-in for Brigadier's parsed node, written for this mod's callers.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.tree.CommandNode;
+
+/** A node passed while parsing and the span of the line it took. */
+public class ParsedCommandNode<S> {
+    private final CommandNode<S> node;
+    private final int start;
+    private final int end;
+
+    public ParsedCommandNode(CommandNode<S> node, int start, int end) {
+        this.node = node;
+        this.start = start;
+        this.end = end;
+    }
+
+    public CommandNode<S> getNode() {
+        return node;
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
+}

@@ -1,0 +1,39 @@
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Stand-in for Forge's HUD layer render events. */
+public class RenderGuiOverlayEvent extends Event {
+    private final Window window;
+    private final GuiGraphics guiGraphics;
+    private final NamedGuiOverlay overlay;
+
+    public RenderGuiOverlayEvent(Window window, GuiGraphics guiGraphics, NamedGuiOverlay overlay) {
+        this.window = window;
+        this.guiGraphics = guiGraphics;
+        this.overlay = overlay;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public GuiGraphics getGuiGraphics() {
+        return guiGraphics;
+    }
+
+    public NamedGuiOverlay getOverlay() {
+        return overlay;
+    }
+
+    /** Posted after a layer was drawn. */
+    public static class Post extends RenderGuiOverlayEvent {
+        public Post(Window window, GuiGraphics guiGraphics, NamedGuiOverlay overlay) {
+            super(window, guiGraphics, overlay);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package net.minecraftforge.common.capabilities;
+
+/** Stand-in for Forge's capability handle: a named kind of data a provider may hold. */
+public final class Capability<T> {
+    private final String name;
+    private boolean registered;
+
+    Capability(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    void markRegistered() {
+        registered = true;
+    }
+
+    @Override
+    public String toString() {
+        return "Capability[" + name + "]";
+    }
+}

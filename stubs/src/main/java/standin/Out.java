@@ -1,0 +1,42 @@
+package standin;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+
+/** Stand-in game: where the game's visible happenings (chat, sounds, drops) are printed and kept. */
+public final class Out {
+    private static PrintStream stream = System.out;
+    private static final List<String> HISTORY = new ArrayList<>();
+
+    private Out() {
+    }
+
+    public static synchronized void line(String text) {
+        HISTORY.add(text);
+        if (HISTORY.size() > 2000) {
+            HISTORY.remove(0);
+        }
+        stream.println(text);
+    }
+
+    public static synchronized List<String> history() {
+        return List.copyOf(HISTORY);
+    }
+
+    public static synchronized void clearHistory() {
+        HISTORY.clear();
+    }
+
+    public static void setStream(PrintStream out) {
+        stream = out;
+    }
+
+    /** A component as a player reads it, without colour codes. */
+    public static String plain(Component component) {
+        return ChatFormatting.strip(component.getString());
+    }
+}
