@@ -1,5 +1,7 @@
 package standin;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -12,6 +14,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public final class Connection {
     @Nullable
     private static UUID clientPlayer;
+    private static final List<String> DELIVERED = new ArrayList<>();
 
     private Connection() {
     }
@@ -29,6 +32,15 @@ public final class Connection {
     public static ServerPlayer serverPlayerOfClient() {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         return server == null || clientPlayer == null ? null : server.m_6846_().m_11259_(clientPlayer);
+    }
+
+    /** The kinds of message the client has handled, oldest first. */
+    public static List<String> delivered() {
+        return DELIVERED;
+    }
+
+    public static void delivered(Object message) {
+        DELIVERED.add(message.getClass().getSimpleName());
     }
 
     public static boolean isClientOf(ServerPlayer player) {

@@ -80,6 +80,7 @@ public class SimpleChannel {
     public void send(PacketDistributor.PacketTarget target, Object message) {
         byte[] bytes = encode(message);
         if (Connection.isClientOf(target.player())) {
+            Connection.delivered(message);
             decodeAndHandle(bytes, new NetworkEvent.Context(null));
         } else {
             FriendlyByteBuf buf = FriendlyByteBuf.wrap(bytes);

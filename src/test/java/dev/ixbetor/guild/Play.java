@@ -1,0 +1,80 @@
+package dev.ixbetor.guild;
+
+import dev.ixbetor.guild.player.GuildCapability;
+import dev.ixbetor.guild.player.GuildPlayerData;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.server.level.ServerPlayer;
+
+import standin.Console;
+import standin.Game;
+import standin.Out;
+
+/** Test helper: boots the stand-in game as the example start does, and reads back what players were told. */
+public final class Play {
+    public static Game game;
+    public static Console console;
+
+    private Play() {
+    }
+
+    /** A fresh game directory under target/play/NAME, the mod loaded, the server started, Dev (operator) on the client. */
+    public static Game start(String name) {
+        if (game != null) {
+            game.stopServer();
+        }
+        Path dir = Path.of("play", name);
+        delete(dir);
+        game = new Game(dir);
+        Game.loadMod(IxbetorGuild.MOD_ID);
+        game.startServer();
+        game.setOperator("Dev", true);
+        game.login("Dev", true);
+        console = new Console(game);
+        return game;
+    }
+
+    public static void delete(Path dir) {
+        if (!Files.exists(dir)) {
+            return;
+        }
+        try (Stream<Path> walk = Files.walk(dir)) {
+            for (Path p : walk.sorted(Comparator.reverseOrder()).toList()) {
+                Files.delete(p);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void run(String... lines) {
+        for (String line : lines) {
+            console.execute(line);
+        }
+    }
+
+    public static ServerPlayer player(String name) {
+        return game.player(name);
+    }
+
+    public static GuildPlayerData data(String name) {
+        return GuildCapability.getOrNull(player(name));
+    }
+
+    /** What the player was told, as plain text, oldest first. */
+    public static List<String> told(String name) {
+        return player(name).messages().stream().map(Out::plain).toList();
+    }
+
+    public static String last(String name) {
+        List<String> told = told(name);
+        return told.isEmpty() ? "" : told.get(told.size() - 1);
+    }
+}
