@@ -11,6 +11,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerPlayer;
 
 import standin.Console;
@@ -58,6 +60,12 @@ public final class Play {
         for (String line : lines) {
             console.execute(line);
         }
+    }
+
+    /** A command line typed by the named player (its client or not), as the console runs one. */
+    public static void cmd(String name, String line) {
+        Commands.performCommand(game.dispatcher(), CommandSourceStack.forPlayer(player(name)), line.substring(1));
+        net.minecraft.client.Minecraft.m_91087_().syncFromServer();
     }
 
     public static ServerPlayer player(String name) {
