@@ -288,10 +288,15 @@ public final class Console {
         return player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) < 64.0;
     }
 
+    /** The player takes the first block item of the hotbar in hand, then places it. */
     private static void place(ServerPlayer player, BlockPos pos, Direction looking) {
-        ItemStack held = player.m_150109_().getSelected();
+        Inventory inventory = player.m_150109_();
+        for (int slot = 0; slot < 9 && !(inventory.getSelected().m_41720_() instanceof BlockItem); slot++) {
+            inventory.selected = slot;
+        }
+        ItemStack held = inventory.getSelected();
         if (!(held.m_41720_() instanceof BlockItem blockItem)) {
-            throw new IllegalArgumentException("The held item places no block (hold it in hotbar slot 0)");
+            throw new IllegalArgumentException("No block item in the hotbar to place");
         }
         if (!withinReach(player, pos)) {
             throw new IllegalArgumentException(pos + " is out of reach");

@@ -68,6 +68,29 @@ public final class Play {
         net.minecraft.client.Minecraft.m_91087_().syncFromServer();
     }
 
+    /** Where a colour first shows on the client's frame (GUI pixels, rows top to bottom), or null: a user finding a button. */
+    public static int[] find(int argb) {
+        java.awt.image.BufferedImage frame = net.minecraft.client.Minecraft.m_91087_().renderFrame(-1, -1);
+        int scale = net.minecraft.client.gui.GuiGraphics.SCALE;
+        for (int y = 0; y < frame.getHeight(); y += scale) {
+            for (int x = 0; x < frame.getWidth(); x += scale) {
+                if (frame.getRGB(x, y) == argb) {
+                    return new int[]{x / scale, y / scale};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a few pixels inside the first place the colour shows. */
+    public static void clickOn(int argb) {
+        int[] at = find(argb);
+        if (at == null) {
+            throw new AssertionError("Nothing of colour " + Integer.toHexString(argb) + " on screen");
+        }
+        run("click " + (at[0] + 3) + " " + (at[1] + 3));
+    }
+
     public static ServerPlayer player(String name) {
         return game.player(name);
     }
