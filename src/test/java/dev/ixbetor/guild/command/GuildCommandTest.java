@@ -43,7 +43,7 @@ class GuildCommandTest {
         List<String> told = Play.told("Ivy");
         assertTrue(told.containsAll(List.of("Rank: E-Rank", "Guild Points: 0 / 10", "Purse: 50 coins",
                 "Active quests: 1 / 1", "Completed: 0, failed: 0", "Reputation: 0")), told.toString());
-        assertTrue(told.get(told.size() - 2).startsWith(" • Cull the Shamblers: 0% done"), told.toString());
+        assertTrue(told.get(told.size() - 2).startsWith(" • Cull the Shamblers: 0% done, time left"), told.toString());
     }
 
     @Test
