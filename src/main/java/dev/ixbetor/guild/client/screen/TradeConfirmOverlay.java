@@ -27,7 +27,7 @@ public final class TradeConfirmOverlay {
     private static final int[] PRESETS = {1, 8, 16, 32, 64};
 
     private static final int WIDTH = 208;
-    private static final int HEIGHT = 118;
+    private static final int HEIGHT = 130;
     private static final int BUTTON_HEIGHT = 18;
     private static final int PRESET_WIDTH = 34;
     private static final int PRESET_HEIGHT = 16;
@@ -187,7 +187,8 @@ public final class TradeConfirmOverlay {
     }
 
     private int buttonY() {
-        // Keeps a 10-pixel margin below the buttons. For example, top + 118 − 18 − 10 = top + 90.
+        // Keeps a 10-pixel margin below the buttons. For example, top + 130 − 18 − 10 = top + 102,
+        // below the line at top + 90 that says why a trade is refused.
         return top + HEIGHT - BUTTON_HEIGHT - 10;
     }
 
