@@ -320,10 +320,10 @@ public final class MarketScreen extends AbstractContainerScreen<MarketMenu> {
             CoinLabel.renderRight(gg, f_96547_, x + LIST_WIDTH - 46, ry + 3, lot.price());
             gg.m_280056_(f_96547_, TimeUtil.formatRemaining(lot.expiresAt()), x + LIST_WIDTH - 44, ry + 12, 0xFF8A7B5E, false);
 
-            Component action = mineOnly ? Component.m_237115_("yurussguild.button.cancel")
+            Component action = ClientGuildData.marketMineOnly() ? Component.m_237115_("yurussguild.button.cancel")
                     : Component.m_237115_("yurussguild.button.buy");
             rowButton(gg, x + LIST_WIDTH - 42, ry + 2, 40, action, mouseX, mouseY,
-                    mineOnly ? 0xFFEF5350 : 0xFF8BC34A);
+                    ClientGuildData.marketMineOnly() ? 0xFFEF5350 : 0xFF8BC34A);
         }
     }
 
@@ -594,9 +594,9 @@ public final class MarketScreen extends AbstractContainerScreen<MarketMenu> {
                             : new RequestFulfillPacket(request.id()));
                 } else {
                     MarketLot lot = ClientGuildData.marketLots().get(scroll + row);
-                    // In the lots tab the "mine" filter turns every button into cancel, matching
-                    // renderRows.
-                    GuildNetwork.toServer(mineOnly ? new MarketCancelPacket(lot.id()) : new MarketBuyPacket(lot.id()));
+                    // In the lots tab a page the server sent as the player's own lots turns every
+                    // button into cancel, matching renderRows.
+                    GuildNetwork.toServer(ClientGuildData.marketMineOnly() ? new MarketCancelPacket(lot.id()) : new MarketBuyPacket(lot.id()));
                 }
                 return true;
             }
