@@ -45,17 +45,17 @@ public class CompoundTag implements Tag {
 
     /** putByte (used for counts) */
     public void putByte(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
+        tags.put(key, NumericTag.ofByte(value));
     }
 
     /** putInt */
     public void m_128405_(String key, int value) {
-        tags.put(key, IntTag.valueOf(value));
+        tags.put(key, NumericTag.ofInt(value));
     }
 
     /** putLong */
     public void m_128356_(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
+        tags.put(key, NumericTag.ofLong(value));
     }
 
     /** putString */
@@ -65,7 +65,7 @@ public class CompoundTag implements Tag {
 
     /** putBoolean */
     public void m_128379_(String key, boolean value) {
-        tags.put(key, ByteTag.valueOf((byte) (value ? 1 : 0)));
+        tags.put(key, NumericTag.ofByte((byte) (value ? 1 : 0)));
     }
 
     /** putIntArray */

@@ -14,10 +14,10 @@ public interface Tag {
 
     static Tag read(byte type, DataInput in) throws IOException {
         switch (type) {
-            case 1: return ByteTag.valueOf(in.readByte());
-            case 3: return IntTag.valueOf(in.readInt());
-            case 4: return LongTag.valueOf(in.readLong());
-            case 6: return DoubleTag.valueOf(in.readDouble());
+            case 1: return NumericTag.ofByte(in.readByte());
+            case 3: return NumericTag.ofInt(in.readInt());
+            case 4: return NumericTag.ofLong(in.readLong());
+            case 6: return NumericTag.ofDouble(in.readDouble());
             case 8: return StringTag.m_129297_(in.readUTF());
             case 9: return ListTag.read(in);
             case 10: return CompoundTag.read(in);

@@ -17,7 +17,18 @@ public interface Container {
     ItemStack m_8016_(int slot);
 
     /** removeItem: takes up to amount from the slot */
-    ItemStack removeItem(int slot, int amount);
+    default ItemStack removeItem(int slot, int amount) {
+        ItemStack stack = m_8020_(slot);
+        if (stack.m_41619_() || amount <= 0) {
+            return ItemStack.f_41583_;
+        }
+        ItemStack taken = stack.m_41620_(amount);
+        if (stack.m_41619_()) {
+            m_6836_(slot, ItemStack.f_41583_);
+        }
+        m_6596_();
+        return taken;
+    }
 
     /** setChanged */
     void m_6596_();

@@ -50,18 +50,6 @@ public class Inventory implements Container {
         return stack;
     }
 
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || amount <= 0) {
-            return ItemStack.f_41583_;
-        }
-        ItemStack taken = stack.m_41620_(amount);
-        if (stack.m_41619_()) {
-            m_6836_(slot, ItemStack.f_41583_);
-        }
-        return taken;
-    }
 
     @Override
     public void m_6596_() {
