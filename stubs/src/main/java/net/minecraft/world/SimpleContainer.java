@@ -37,7 +37,6 @@ public class SimpleContainer implements Container {
         return stack;
     }
 
-
     @Override
     public void m_6596_() {
     }

@@ -50,7 +50,6 @@ public class Inventory implements Container {
         return stack;
     }
 
-
     @Override
     public void m_6596_() {
         timesChanged++;
