@@ -1,3 +1,4 @@
+// Stand-in game: the console of the example start, not part of the game or the mod.
 package standin;
 
 import java.io.BufferedReader;
