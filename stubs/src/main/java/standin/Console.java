@@ -302,8 +302,7 @@ public final class Console {
         if (!withinReach(player, pos)) {
             throw new IllegalArgumentException(pos + " is out of reach");
         }
-        InteractionResult result = blockItem.place(new BlockPlaceContext(player.m_9236_(), player,
-                InteractionHand.MAIN_HAND, held, pos, looking));
+        InteractionResult result = blockItem.place(new BlockPlaceContext(player.m_9236_(), player, held, pos, looking));
         Out.line("[world] place at " + pos + ": " + (result.consumesAction() ? "placed" : "refused"));
     }
 
@@ -333,7 +332,7 @@ public final class Console {
             Out.line("[world] " + player.m_36316_().getName() + " cannot break " + Level.blockId(state.m_60734_()));
             return;
         }
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) {
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, state, player))) {
             Out.line("[world] the block stays");
             return;
         }

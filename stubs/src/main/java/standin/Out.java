@@ -1,6 +1,5 @@
 package standin;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +8,6 @@ import net.minecraft.network.chat.Component;
 
 /** Stand-in game: where the game's visible happenings (chat, sounds, drops) are printed and kept. */
 public final class Out {
-    private static PrintStream stream = System.out;
     private static final List<String> HISTORY = new ArrayList<>();
 
     private Out() {
@@ -20,19 +18,11 @@ public final class Out {
         if (HISTORY.size() > 2000) {
             HISTORY.remove(0);
         }
-        stream.println(text);
+        System.out.println(text);
     }
 
     public static synchronized List<String> history() {
         return List.copyOf(HISTORY);
-    }
-
-    public static synchronized void clearHistory() {
-        HISTORY.clear();
-    }
-
-    public static void setStream(PrintStream out) {
-        stream = out;
     }
 
     /** A component as a player reads it, without colour codes. */

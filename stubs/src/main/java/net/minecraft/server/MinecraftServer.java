@@ -23,7 +23,6 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final Set<String> operators = new HashSet<>();
-    private int tickCount;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -60,13 +59,5 @@ public class MinecraftServer {
     /** Operators have permission level 4, everyone else 0. */
     public int getProfilePermissions(GameProfile profile) {
         return operators.contains(profile.getName().toLowerCase(Locale.ROOT)) ? 4 : 0;
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
-    public void countTick() {
-        tickCount++;
     }
 }

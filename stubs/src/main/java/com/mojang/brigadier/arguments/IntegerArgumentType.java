@@ -32,14 +32,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         return context.getArgument(name, Integer.class);
     }
 
-    public int getMinimum() {
-        return minimum;
-    }
-
-    public int getMaximum() {
-        return maximum;
-    }
-
     /** Out of range is reported at the start of the number. */
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {

@@ -42,9 +42,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     }
 
     @Nullable
-    public SuggestionProvider<S> getCustomSuggestions() {
-        return customSuggestions;
-    }
 
     @Override
     public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {

@@ -53,10 +53,6 @@ public abstract class CommandNode<S> {
         return children.values();
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
     /** Adds a child; one with the same name as an existing child is merged into it. */
     public void addChild(CommandNode<S> node) {
         if (node instanceof RootCommandNode) {

@@ -42,10 +42,6 @@ public final class Style {
         return Boolean.TRUE.equals(strikethrough);
     }
 
-    public boolean isObfuscated() {
-        return Boolean.TRUE.equals(obfuscated);
-    }
-
     public Style withColor(Integer rgb) {
         return new Style(rgb, bold, italic, underlined, strikethrough, obfuscated);
     }

@@ -17,7 +17,6 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     private final List<Component> messages = new ArrayList<>();
     private int containerCounter;
-    private boolean creative;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -47,11 +46,7 @@ public class ServerPlayer extends Player {
 
     @Override
     public boolean m_7500_() {
-        return creative;
-    }
-
-    public void setCreative(boolean creative) {
-        this.creative = creative;
+        return false;
     }
 
     public int nextContainerCounter() {

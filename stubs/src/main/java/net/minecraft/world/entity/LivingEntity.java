@@ -10,10 +10,6 @@ public class LivingEntity extends Entity {
         super(type, level);
     }
 
-    public float getHealth() {
-        return health;
-    }
-
     public void setHealth(float health) {
         this.health = health;
     }

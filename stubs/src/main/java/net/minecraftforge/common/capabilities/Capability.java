@@ -3,7 +3,6 @@ package net.minecraftforge.common.capabilities;
 /** Stand-in for Forge's capability handle: a named kind of data a provider may hold. */
 public final class Capability<T> {
     private final String name;
-    private boolean registered;
 
     Capability(String name) {
         this.name = name;
@@ -11,14 +10,6 @@ public final class Capability<T> {
 
     public String getName() {
         return name;
-    }
-
-    public boolean isRegistered() {
-        return registered;
-    }
-
-    void markRegistered() {
-        registered = true;
     }
 
     @Override

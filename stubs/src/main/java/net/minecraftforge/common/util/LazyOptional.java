@@ -12,7 +12,6 @@ public final class LazyOptional<T> {
     @Nullable
     private final NonNullSupplier<T> supplier;
     private T resolved;
-    private boolean valid = true;
 
     private LazyOptional(@Nullable NonNullSupplier<T> supplier) {
         this.supplier = supplier;
@@ -33,7 +32,7 @@ public final class LazyOptional<T> {
     }
 
     public boolean isPresent() {
-        return supplier != null && valid;
+        return supplier != null;
     }
 
     public Optional<T> resolve() {
@@ -48,11 +47,5 @@ public final class LazyOptional<T> {
 
     public void ifPresent(Consumer<? super T> consumer) {
         resolve().ifPresent(consumer);
-    }
-
-    public void invalidate() {
-        if (this != EMPTY) {
-            valid = false;
-        }
     }
 }

@@ -1,6 +1,5 @@
 package net.minecraftforge.event.level;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -9,21 +8,15 @@ import net.minecraftforge.eventbus.api.Event;
 /** Stand-in for Forge's block events. */
 public class BlockEvent extends Event {
     private final Level level;
-    private final BlockPos pos;
     private final BlockState state;
 
-    public BlockEvent(Level level, BlockPos pos, BlockState state) {
+    public BlockEvent(Level level, BlockState state) {
         this.level = level;
-        this.pos = pos;
         this.state = state;
     }
 
     public Level getLevel() {
         return level;
-    }
-
-    public BlockPos getPos() {
-        return pos;
     }
 
     public BlockState getState() {
@@ -34,8 +27,8 @@ public class BlockEvent extends Event {
     public static class BreakEvent extends BlockEvent {
         private final Player player;
 
-        public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
-            super(level, pos, state);
+        public BreakEvent(Level level, BlockState state, Player player) {
+            super(level, state);
             this.player = player;
         }
 

@@ -38,10 +38,6 @@ public class SimpleChannel {
         byId.put(id, message);
     }
 
-    public int messageCount() {
-        return byId.size();
-    }
-
     /** The message as bytes: its id, then its encoding. */
     @SuppressWarnings("unchecked")
     private <T> byte[] encode(T message) {

@@ -28,10 +28,6 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     /** Sets the screen up for a window size, then calls init(). */
     public final void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;

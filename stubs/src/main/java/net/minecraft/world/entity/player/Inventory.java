@@ -11,7 +11,6 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.f_41583_);
     public final Player player;
     public int selected;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -52,11 +51,6 @@ public class Inventory implements Container {
 
     @Override
     public void m_6596_() {
-        timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     public ItemStack getSelected() {

@@ -2,7 +2,6 @@ package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -11,15 +10,13 @@ import net.minecraft.world.level.Level;
 public class BlockPlaceContext {
     private final Level level;
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack stack;
     private final BlockPos pos;
     private final Direction looking;
 
-    public BlockPlaceContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockPos pos, Direction looking) {
+    public BlockPlaceContext(Level level, Player player, ItemStack stack, BlockPos pos, Direction looking) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
         this.stack = stack;
         this.pos = pos;
         this.looking = looking;
@@ -42,10 +39,6 @@ public class BlockPlaceContext {
 
     public Player getPlayer() {
         return player;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
     }
 
     public ItemStack getItemInHand() {

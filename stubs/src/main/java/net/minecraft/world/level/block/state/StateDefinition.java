@@ -8,18 +8,12 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** Stand-in for the game's block state definition: the owner's properties and its states. */
 public final class StateDefinition<O, S> {
-    private final O owner;
     private final List<Property<?>> properties;
     private final Function<StateDefinition<O, S>, S> firstState;
 
-    private StateDefinition(O owner, List<Property<?>> properties, Function<StateDefinition<O, S>, S> firstState) {
-        this.owner = owner;
+    private StateDefinition(List<Property<?>> properties, Function<StateDefinition<O, S>, S> firstState) {
         this.properties = List.copyOf(properties);
         this.firstState = firstState;
-    }
-
-    public O getOwner() {
-        return owner;
     }
 
     public List<Property<?>> getProperties() {
@@ -33,12 +27,7 @@ public final class StateDefinition<O, S> {
 
     /** Stand-in for the definition builder. */
     public static final class Builder<O, S> {
-        private final O owner;
         private final List<Property<?>> properties = new ArrayList<>();
-
-        public Builder(O owner) {
-            this.owner = owner;
-        }
 
         /** add */
         public Builder<O, S> m_61104_(Property<?>... added) {
@@ -52,7 +41,7 @@ public final class StateDefinition<O, S> {
         }
 
         public StateDefinition<O, S> create(Function<StateDefinition<O, S>, S> firstState) {
-            return new StateDefinition<>(owner, properties, firstState);
+            return new StateDefinition<>(properties, firstState);
         }
     }
 }

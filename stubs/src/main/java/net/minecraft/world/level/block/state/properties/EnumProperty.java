@@ -13,7 +13,7 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
     private final List<T> values;
 
     protected EnumProperty(String name, Class<T> type, Collection<T> values) {
-        super(name, type);
+        super(name);
         this.values = List.copyOf(values);
     }
 

@@ -6,19 +6,13 @@ import java.util.Optional;
 /** Stand-in for the game's block state property. */
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
-    private final Class<T> type;
 
-    protected Property(String name, Class<T> type) {
+    protected Property(String name) {
         this.name = name;
-        this.type = type;
     }
 
     public String getName() {
         return name;
-    }
-
-    public Class<T> getValueClass() {
-        return type;
     }
 
     public abstract Collection<T> getPossibleValues();
