@@ -17,6 +17,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -229,19 +230,20 @@ public final class Console {
     }
 
     private static Item item(String id) {
-        ResourceLocation key = ResourceLocation.m_135820_(id);
-        if (key == null || !BuiltInRegistries.f_257033_.m_7804_(key)) {
-            throw new IllegalArgumentException("Unknown item " + id);
-        }
-        return BuiltInRegistries.f_257033_.m_7745_(key);
+        return registered(BuiltInRegistries.f_257033_, id, "item");
     }
 
     private static Block block(String id) {
+        return registered(BuiltInRegistries.f_256975_, id, "block");
+    }
+
+    /** The registry's entry for a typed id; an id it does not hold is a one-line error. */
+    private static <T> T registered(Registry<T> registry, String id, String kind) {
         ResourceLocation key = ResourceLocation.m_135820_(id);
-        if (key == null || !BuiltInRegistries.f_256975_.m_7804_(key)) {
-            throw new IllegalArgumentException("Unknown block " + id);
+        if (key == null || !registry.m_7804_(key)) {
+            throw new IllegalArgumentException("Unknown " + kind + " " + id);
         }
-        return BuiltInRegistries.f_256975_.m_7745_(key);
+        return registry.m_7745_(key);
     }
 
     private static int keyCode(String name) {
@@ -345,16 +347,12 @@ public final class Console {
     }
 
     private static void kill(ServerPlayer player, String entityId) {
-        ResourceLocation key = ResourceLocation.m_135820_(entityId);
-        if (key == null || !BuiltInRegistries.f_256780_.m_7804_(key)) {
-            throw new IllegalArgumentException("Unknown entity " + entityId);
-        }
-        EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(key);
+        EntityType<?> type = registered(BuiltInRegistries.f_256780_, entityId, "entity");
         LivingEntity victim = new LivingEntity(type, player.m_9236_());
         victim.setPos(player.getX(), player.getY(), player.getZ());
         victim.setHealth(0.0F);
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, new DamageSource(player)));
-        Out.line("[world] " + player.m_36316_().getName() + " killed " + key);
+        Out.line("[world] " + player.m_36316_().getName() + " killed " + BuiltInRegistries.f_256780_.m_7981_(type));
     }
 
     private void screenshot(String file, int mouseX, int mouseY) {

@@ -171,19 +171,21 @@ public final class ForgeConfigSpec {
         }
     }
 
-    public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
+    /** A value of the default's type within an inclusive range (NaN compares above every bound). */
+    abstract static class RangedValue<T extends Comparable<T>> extends ConfigValue<T> {
+        private final T min;
+        private final T max;
 
-        IntValue(List<String> path, String comment, int defaultValue, int min, int max) {
+        RangedValue(List<String> path, String comment, T defaultValue, T min, T max) {
             super(path, comment, defaultValue);
             this.min = min;
             this.max = max;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         boolean accepts(Object raw) {
-            return raw instanceof Integer i && i >= min && i <= max;
+            return super.accepts(raw) && ((T) raw).compareTo(min) >= 0 && ((T) raw).compareTo(max) <= 0;
         }
 
         @Override
@@ -192,24 +194,15 @@ public final class ForgeConfigSpec {
         }
     }
 
-    public static class DoubleValue extends ConfigValue<Double> {
-        private final double min;
-        private final double max;
+    public static class IntValue extends RangedValue<Integer> {
+        IntValue(List<String> path, String comment, int defaultValue, int min, int max) {
+            super(path, comment, defaultValue, min, max);
+        }
+    }
 
+    public static class DoubleValue extends RangedValue<Double> {
         DoubleValue(List<String> path, String comment, double defaultValue, double min, double max) {
-            super(path, comment, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        boolean accepts(Object raw) {
-            return raw instanceof Double d && d >= min && d <= max;
-        }
-
-        @Override
-        String rangeComment() {
-            return "Range: " + min + " ~ " + max;
+            super(path, comment, defaultValue, min, max);
         }
     }
 }
