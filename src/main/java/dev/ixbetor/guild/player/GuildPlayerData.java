@@ -135,8 +135,8 @@ public final class GuildPlayerData {
     public void setBalance(int balance) { this.balance = balance; dirty = true; }
 
     public int addBalance(int amount) {
-        // No clamp, so the balance can go negative (debt). Int addition wraps on overflow.
-        this.balance += amount;
+        // The balance can go negative (debt); the sum stops at the int bounds instead of wrapping.
+        this.balance = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, (long) this.balance + amount));
         dirty = true;
         return this.balance;
     }

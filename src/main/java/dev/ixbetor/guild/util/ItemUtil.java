@@ -152,8 +152,8 @@ public final class ItemUtil {
     }
 
     /**
-     * Whether a stack could fit into the player's main inventory (an empty slot, or enough
-     * free room in slots that already hold the same item with the same tags).
+     * Whether a stack could fit into the player's main inventory (the room of empty slots and
+     * of slots that already hold the same item with the same tags, added up).
      */
     public static boolean hasRoomFor(Player player, ItemStack stack) {
         if (stack.m_41619_()) {
@@ -166,10 +166,12 @@ public final class ItemUtil {
         for (int i = 0; i < inv.f_35974_.size(); i++) {
             ItemStack slot = inv.f_35974_.get(i);
             if (slot.m_41619_()) {
-                // One empty slot is enough, whatever room has been tallied so far.
-                return true; // an empty slot swallows the whole stack
-            }
-            if (ItemStack.m_150942_(slot, stack)) {
+                // An empty slot holds one stack of the item's own maximum size.
+                remaining -= stack.m_41741_();
+                if (remaining <= 0) {
+                    return true;
+                }
+            } else if (ItemStack.m_150942_(slot, stack)) {
                 // Room adds up across matching slots. For example, a 20-stack against slots
                 // holding 50/64 and 58/64 gains 14, then 6, reaching zero, so the answer is true.
                 // Overfull slots add nothing.

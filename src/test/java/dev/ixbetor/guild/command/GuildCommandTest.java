@@ -68,6 +68,11 @@ class GuildCommandTest {
         assertEquals("Integer must not be less than 1, found 0", Play.told("Dev").get(Play.told("Dev").size() - 2));
         Play.run("/guild coin set Cy -1000000", "/guild coin set Cy 1000001");
         assertEquals(-1000000, Play.data("Cy").balance());
+        // A sum past the int bounds stops there instead of wrapping round.
+        Play.run("/guild coin take Cy 2147483647");
+        assertEquals(Integer.MIN_VALUE, Play.data("Cy").balance());
+        Play.run("/guild coin set Cy 50", "/guild coin give Cy 2147483647");
+        assertEquals(Integer.MAX_VALUE, Play.data("Cy").balance());
     }
 
     @Test

@@ -112,20 +112,22 @@ class ShopTest {
         Play.run("login Rex");
         ServerPlayer rex = Play.player("Rex");
         GuildPlayerData data = Play.data("Rex");
-        data.setBalance(100);
+        data.setBalance(1000);
         assertEquals(Result.INVALID_AMOUNT, ShopService.buy(rex, data, "minecraft:bread", 577));
         assertEquals(Result.UNKNOWN_ENTRY, ShopService.buy(rex, data, "minecraft:dirt", 1));
         assertEquals(Result.NOT_FOR_SALE, ShopService.buy(rex, data, "minecraft:coal", 1));
         assertEquals(Result.NOT_BOUGHT, ShopService.sell(rex, data, "minecraft:torch", 1));
-        assertEquals(Result.NOT_ENOUGH_COINS, ShopService.buy(rex, data, "minecraft:iron_sword", 1));
+        assertEquals(Result.NOT_ENOUGH_COINS, ShopService.buy(rex, data, "minecraft:iron_sword", 6));
         Inventory inventory = rex.m_150109_();
         for (int slot = 0; slot < 36; slot++) {
             inventory.m_6836_(slot, new ItemStack(ItemUtil.resolve("minecraft:stone"), 64));
         }
         assertEquals(Result.INVENTORY_FULL, ShopService.buy(rex, data, "minecraft:bread", 1));
-        assertEquals(100, data.balance());
         inventory.m_6836_(0, ItemStack.f_41583_);
         inventory.m_6836_(1, ItemStack.f_41583_);
+        // Two empty slots hold two swords, not three.
+        assertEquals(Result.INVENTORY_FULL, ShopService.buy(rex, data, "minecraft:iron_sword", 3));
+        assertEquals(1000, data.balance());
         assertEquals(Result.NOT_ENOUGH_ITEMS, ShopService.sell(rex, data, "minecraft:bone", 1));
         ItemStack worn = new ItemStack(ItemUtil.resolve("minecraft:bone"));
         worn.getOrCreateTag().m_128405_("Damage", 3);
@@ -135,6 +137,6 @@ class ShopTest {
         inventory.m_6836_(1, named);
         assertEquals(Result.OK, ShopService.sell(rex, data, "minecraft:bone", 1));
         assertEquals(Result.NOT_ENOUGH_ITEMS, ShopService.sell(rex, data, "minecraft:bone", 1));
-        assertEquals(103, data.balance());
+        assertEquals(1003, data.balance());
     }
 }
