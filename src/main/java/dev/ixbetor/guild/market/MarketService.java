@@ -117,6 +117,10 @@ public final class MarketService {
         if (!CoinService.canAfford(data, lot.price())) {
             return Result.NOT_ENOUGH_COINS;
         }
+        // Goods that fit neither the pack nor the mailbox leave the lot listed.
+        if (!ItemUtil.hasRoomFor(buyer, lot.stack()) && data.mailboxFull()) {
+            return Result.MAILBOX_FULL;
+        }
         // The take, not the earlier get, decides whether the lot is still there. Nothing above
         // changes any state, so every earlier return leaves the market as it was.
         ItemStack goods = market.take(lotId);
@@ -158,6 +162,10 @@ public final class MarketService {
         }
         if (!lot.seller().equals(seller.m_20148_())) {
             return Result.NOT_YOUR_LOT;
+        }
+        GuildPlayerData data = GuildCapability.getOrNull(seller);
+        if (!ItemUtil.hasRoomFor(seller, lot.stack()) && data != null && data.mailboxFull()) {
+            return Result.MAILBOX_FULL;
         }
         // The take decides, as in buy; a lot sold in between leaves the seller with nothing to
         // return.

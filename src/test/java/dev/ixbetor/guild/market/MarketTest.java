@@ -234,6 +234,17 @@ class MarketTest {
         assertEquals(Result.REQUEST_GONE, MarketService.cancelRequest(ann, Play.data("Ann"), UUID.randomUUID()));
         MarketLot other = MarketSavedData.get(server()).all().iterator().next();
         assertEquals(Result.NOT_YOUR_LOT, MarketService.cancel(ann, other.id()));
+        // Goods that fit neither the pack nor the mailbox are refused, the lot left listed.
+        MarketLot own = lotOf("Ann", "minecraft:emerald", 1, 5);
+        for (int slot = 0; slot < 36; slot++) {
+            ann.m_150109_().m_6836_(slot, stack("minecraft:stone", 64));
+        }
+        while (Play.data("Ann").addMail(stack("minecraft:stone", 64))) {
+        }
+        assertEquals(Result.MAILBOX_FULL, MarketService.buy(ann, Play.data("Ann"), other.id()));
+        assertEquals(Result.MAILBOX_FULL, MarketService.cancel(ann, own.id()));
+        assertEquals(50, Play.data("Ann").balance());
+        assertEquals(13, MarketSavedData.get(server()).all().size());
 
         MarketRequest wanted = MarketRequest.create(UUID.randomUUID(), "Y", stack("minecraft:iron_sword", 1), 1, 5, 1);
         ItemStack worn = stack("minecraft:iron_sword", 1);

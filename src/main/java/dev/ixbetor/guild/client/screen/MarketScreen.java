@@ -318,7 +318,8 @@ public final class MarketScreen extends AbstractContainerScreen<MarketMenu> {
 
             // right column: price and time left.
             CoinLabel.renderRight(gg, f_96547_, x + LIST_WIDTH - 46, ry + 3, lot.price());
-            gg.m_280056_(f_96547_, TimeUtil.formatRemaining(lot.expiresAt()), x + LIST_WIDTH - 44, ry + 12, 0xFF8A7B5E, false);
+            String timeLeft = TimeUtil.formatRemaining(lot.expiresAt());
+            gg.m_280056_(f_96547_, timeLeft, x + LIST_WIDTH - 46 - f_96547_.m_92895_(timeLeft), ry + 12, 0xFF8A7B5E, false);
 
             Component action = ClientGuildData.marketMineOnly() ? Component.m_237115_("yurussguild.button.cancel")
                     : Component.m_237115_("yurussguild.button.buy");
@@ -347,7 +348,8 @@ public final class MarketScreen extends AbstractContainerScreen<MarketMenu> {
 
             // right column: price and time left.
             CoinLabel.renderRight(gg, f_96547_, x + LIST_WIDTH - 46, ry + 3, request.price());
-            gg.m_280056_(f_96547_, TimeUtil.formatRemaining(request.expiresAt()), x + LIST_WIDTH - 44, ry + 12, 0xFF8A7B5E, false);
+            String timeLeft = TimeUtil.formatRemaining(request.expiresAt());
+            gg.m_280056_(f_96547_, timeLeft, x + LIST_WIDTH - 46 - f_96547_.m_92895_(timeLeft), ry + 12, 0xFF8A7B5E, false);
 
             boolean mine = isMine(request);
             rowButton(gg, x + LIST_WIDTH - 42, ry + 2, 40,
