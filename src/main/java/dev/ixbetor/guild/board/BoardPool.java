@@ -91,7 +91,7 @@ public final class BoardPool {
         }
         QuestDefinition exam = QuestRegistry.examFor(data.rank());
         if (exam != null && RankService.isExamUnlocked(data, exam)
-                && !data.hasActive(exam.id()) && data.completedCount(exam.id()) == 0) {
+                && !data.hasActive(exam.id()) && !data.hasPassedExam(exam.tier())) {
             // Adding at index 0 doesn't decide the order; the sort below puts exams first
             // regardless.
             offers.add(0, toOffer(exam, expiresAt, data));

@@ -141,7 +141,8 @@ public final class RankService {
         if (data.activeQuestCount() >= activeQuestLimit(data)) {
             return Eligibility.LIMIT_REACHED;
         }
-        if (!def.repeatable() && data.completedCount(def.id()) > 0) {
+        // An exam bars only while passed and not yet used, so a demoted player may retake it.
+        if (def.rankUpExam() ? data.hasPassedExam(def.tier()) : !def.repeatable() && data.completedCount(def.id()) > 0) {
             return Eligibility.NOT_REPEATABLE;
         }
         if (data.onCooldown(def.id())) {

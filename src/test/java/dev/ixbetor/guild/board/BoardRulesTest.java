@@ -9,6 +9,7 @@ import dev.ixbetor.guild.IxbetorGuild;
 import dev.ixbetor.guild.Play;
 import dev.ixbetor.guild.player.GuildPlayerData;
 import dev.ixbetor.guild.quest.QuestRegistry;
+import dev.ixbetor.guild.rank.RankTier;
 
 import java.util.List;
 import java.util.Set;
@@ -66,6 +67,9 @@ class BoardRulesTest {
         BoardOffer locked = offers.stream().filter(o -> !o.eligible()).findFirst().orElseThrow();
         assertEquals("yurussguild.eligibility.rank_too_low", locked.reasonKey());
         member.setGp(10);
+        member.recordCompletion(IxbetorGuild.id("exam_e"));
         assertTrue(BoardPool.build(board, 7, Set.of(), member).get(0).exam());
+        member.markExamPassed(RankTier.E);
+        assertFalse(BoardPool.build(board, 7, Set.of(), member).get(0).exam());
     }
 }

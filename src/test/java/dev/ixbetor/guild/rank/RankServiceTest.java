@@ -46,6 +46,11 @@ class RankServiceTest {
         assertEquals(Eligibility.EXAM_LOCKED, RankService.canAccept(data, quest("exam_d")));
         data.setGp(30);
         assertEquals(Eligibility.OK, RankService.canAccept(data, quest("exam_d")));
+        // An exam passed before a demotion is taken again; one passed and not yet used is not.
+        data.recordCompletion(IxbetorGuild.id("exam_d"));
+        assertEquals(Eligibility.OK, RankService.canAccept(data, quest("exam_d")));
+        data.markExamPassed(RankTier.D);
+        assertEquals(Eligibility.NOT_REPEATABLE, RankService.canAccept(data, quest("exam_d")));
         assertEquals(Eligibility.EXAM_LOCKED, RankService.canAccept(data, quest("exam_e")));
         data.setBalance(-1);
         assertEquals(Eligibility.IN_DEBT, RankService.canAccept(data, quest("hunt_skeletons")));
