@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
+import standin.LootTables;
 import standin.Out;
 
 /** Stand-in for the game's level: the block states and block entities of one dimension. */
@@ -165,12 +166,10 @@ public class Level implements LevelAccessor {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
-    /** What a broken block leaves: its item form. */
+    /** What a broken block leaves: what its loot table names. */
     public void dropResources(BlockState state, BlockPos pos) {
-        ItemStack stack = new ItemStack(state.m_60734_().m_5456_());
-        if (!stack.m_41619_() && !clientSide) {
-            drops.add(new Drop(pos, stack));
-            Out.line("[world] " + stack + " dropped at " + pos);
+        if (!clientSide) {
+            LootTables.drops(state.m_60734_()).forEach(stack -> addDrop(pos, stack));
         }
     }
 
