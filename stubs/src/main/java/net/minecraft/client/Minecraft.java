@@ -169,11 +169,12 @@ public class Minecraft {
         }
     }
 
-    /** Input to the open screen, as the console gives it. */
+    /** Input to the open screen, as the console gives it; the game has drawn a frame with the mouse there first. */
     public boolean click(double x, double y, int button, boolean shift) {
         if (f_91080_ == null) {
             return false;
         }
+        renderFrame((int) x, (int) y);
         shiftDown = shift;
         try {
             return f_91080_.m_6375_(x, y, button);
@@ -196,6 +197,9 @@ public class Minecraft {
     }
 
     public boolean scroll(double x, double y, double delta) {
+        if (f_91080_ != null) {
+            renderFrame((int) x, (int) y);
+        }
         return f_91080_ != null && f_91080_.m_6050_(x, y, delta);
     }
 
