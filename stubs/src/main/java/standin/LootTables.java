@@ -1,11 +1,9 @@
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +12,10 @@ import java.util.Random;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
@@ -30,19 +31,18 @@ public final class LootTables {
     private LootTables() {
     }
 
-    /** Reads every loot table of the data packs, as the game's reload does; a broken one is skipped. */
-    static void load(ResourceManager packs) {
-        TABLES.clear();
-        packs.listResources("loot_tables", id -> id.m_135815_().endsWith(".json")).forEach((id, source) -> {
-            String path = id.m_135815_();
-            try (Reader reader = source.openAsReader()) {
-                TABLES.put(new ResourceLocation(id.getNamespace(), path.substring("loot_tables/".length(), path.length() - 5)),
-                        JsonParser.parseReader(reader).getAsJsonObject());
-            } catch (IOException | RuntimeException e) {
-                Out.line("[server] Skipped loot table " + id + ": " + e.getMessage());
-            }
-        });
-    }
+    /** Reads every loot table of the data packs at each reload; a broken file is skipped and logged. */
+    static final PreparableReloadListener LOADER = new SimpleJsonResourceReloadListener(new Gson(), "loot_tables") {
+        @Override
+        protected void m_5787_(Map<ResourceLocation, JsonElement> jsons, ResourceManager resources, ProfilerFiller profiler) {
+            TABLES.clear();
+            jsons.forEach((id, json) -> {
+                if (json.isJsonObject()) {
+                    TABLES.put(id, json.getAsJsonObject());
+                }
+            });
+        }
+    };
 
     /** What a broken block drops. */
     public static List<ItemStack> drops(Block block) {
@@ -55,16 +55,17 @@ public final class LootTables {
             }
             return drops;
         }
-        for (JsonElement pool : table.getAsJsonArray("pools")) {
+        for (JsonElement element : table.getAsJsonArray("pools")) {
+            JsonObject pool = element.getAsJsonObject();
             List<JsonObject> entries = new ArrayList<>();
             int total = 0;
-            for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+            for (JsonElement entry : pool.getAsJsonArray("entries")) {
                 if ("minecraft:item".equals(entry.getAsJsonObject().get("type").getAsString())) {
                     entries.add(entry.getAsJsonObject());
                     total += weight(entry.getAsJsonObject());
                 }
             }
-            int rolls = pool.getAsJsonObject().has("rolls") ? pool.getAsJsonObject().get("rolls").getAsInt() : 1;
+            int rolls = pool.has("rolls") ? pool.get("rolls").getAsInt() : 1;
             for (int roll = 0; roll < rolls && total > 0; roll++) {
                 int pick = RANDOM.nextInt(total);
                 for (JsonObject entry : entries) {

@@ -197,10 +197,11 @@ public class Minecraft {
     }
 
     public boolean scroll(double x, double y, double delta) {
-        if (f_91080_ != null) {
-            renderFrame((int) x, (int) y);
+        if (f_91080_ == null) {
+            return false;
         }
-        return f_91080_ != null && f_91080_.m_6050_(x, y, delta);
+        renderFrame((int) x, (int) y);
+        return f_91080_.m_6050_(x, y, delta);
     }
 
     /** One frame: the open screen, or the HUD layers when no screen is open. */
