@@ -118,7 +118,7 @@ public final class MarketService {
             return Result.NOT_ENOUGH_COINS;
         }
         // Goods that fit neither the pack nor the mailbox leave the lot listed.
-        if (!ItemUtil.hasRoomFor(buyer, lot.stack()) && data.mailboxFull()) {
+        if (nowhereToPut(buyer, data, lot.stack())) {
             return Result.MAILBOX_FULL;
         }
         // The take, not the earlier get, decides whether the lot is still there. Nothing above
@@ -163,8 +163,7 @@ public final class MarketService {
         if (!lot.seller().equals(seller.m_20148_())) {
             return Result.NOT_YOUR_LOT;
         }
-        GuildPlayerData data = GuildCapability.getOrNull(seller);
-        if (!ItemUtil.hasRoomFor(seller, lot.stack()) && data != null && data.mailboxFull()) {
+        if (nowhereToPut(seller, GuildCapability.getOrNull(seller), lot.stack())) {
             return Result.MAILBOX_FULL;
         }
         // The take decides, as in buy; a lot sold in between leaves the seller with nothing to
@@ -533,6 +532,11 @@ public final class MarketService {
         } else {
             OfflineLedger.get(server).credit(seller, payout);
         }
+    }
+
+    /** Whether goods for an online player fit neither the pack nor the mailbox (see deliverToMailbox). */
+    private static boolean nowhereToPut(ServerPlayer player, @Nullable GuildPlayerData data, ItemStack goods) {
+        return !ItemUtil.hasRoomFor(player, goods) && data != null && data.mailboxFull();
     }
 
     /** Hand an item to a player's mailbox, whether or not they are online. */
