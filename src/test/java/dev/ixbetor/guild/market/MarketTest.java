@@ -2,6 +2,7 @@ package dev.ixbetor.guild.market;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixbetor.guild.Play;
@@ -90,7 +91,8 @@ class MarketTest {
         lotOf("Ann", "minecraft:bread", 5, 10);
         lotOf("Ann", "minecraft:diamond", 1, 300);
         lotOf("Ann", "minecraft:coal", 64, 32);
-        Play.run("/guild market open Dev", SEARCH_BOX, "type dia");
+        Play.run("/guild market open Dev", SEARCH_BOX, "type dia", "key e");
+        assertInstanceOf(dev.ixbetor.guild.client.screen.MarketScreen.class, net.minecraft.client.Minecraft.m_91087_().f_91080_);
         assertEquals(List.of("Diamond"), ClientGuildData.marketLots().stream().map(l -> ItemUtil.plainName(l.stack())).toList());
         Play.run("key backspace", "key backspace", "key backspace", SORT, SORT, SORT);
         assertEquals(List.of(64, 5, 1), ClientGuildData.marketLots().stream().map(l -> l.stack().m_41613_()).toList());

@@ -721,7 +721,7 @@ public final class MarketScreen extends AbstractContainerScreen<MarketMenu> {
                     || priceBox.m_7933_(keyCode, scanCode, modifiers)
                     || nameBox.m_7933_(keyCode, scanCode, modifiers)
                     || countBox.m_7933_(keyCode, scanCode, modifiers)
-                    || super.m_7933_(keyCode, scanCode, modifiers);
+                    || true;
         }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
