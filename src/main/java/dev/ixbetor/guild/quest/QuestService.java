@@ -149,7 +149,10 @@ public final class QuestService {
                 continue;
             }
             Item item = ItemUtil.resolve(objective.target());
-            if (item == null || ItemUtil.count(player, item) < objective.count()) {
+            // Every consuming objective on the same item is paid from the same stacks.
+            int needed = definition.objectives().stream().filter(o -> o.type().isInventoryChecked() && o.consume()
+                    && ItemUtil.resolve(o.target()) == item).mapToInt(Objective::count).sum();
+            if (item == null || ItemUtil.count(player, item) < needed) {
                 return false;
             }
         }

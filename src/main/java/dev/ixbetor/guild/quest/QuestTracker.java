@@ -205,9 +205,9 @@ public final class QuestTracker {
                     case SURVIVE -> {
                         hasSurvive = true;
                         if (objective.target().isEmpty() || objective.target().equals(dimension.toString())) {
-                            // Milliseconds become whole seconds and the remainder is dropped,
-                            // because the clock restarts below anyway. For example, 1500 ms since
-                            // the last poll credits 1 second.
+                            // Milliseconds become whole seconds and the remainder is kept on the
+                            // clock below. For example, 1500 ms since the last poll credits 1
+                            // second and carries 500 ms to the next poll.
                             int seconds = (int) ((now - instance.lastSurviveTick()) / 1000L);
                             if (seconds > 0) {
                                 changed |= instance.advance(index, seconds, objective.count());
@@ -219,10 +219,11 @@ public final class QuestTracker {
                 }
             }
             // The clock restarts even when the player is outside the named dimension, so time
-            // spent elsewhere is never credited later.
+            // spent elsewhere is never credited later, short of the sub-second remainder.
             if (hasSurvive) {
-                // Restart the clock so the next poll only credits the time since this one.
-                instance.setLastSurviveTick(now);
+                // Restart the clock less the uncredited remainder, so polls under a second apart
+                // still add up.
+                instance.setLastSurviveTick(now - (now - instance.lastSurviveTick()) % 1000L);
             }
         }
         if (changed) {
