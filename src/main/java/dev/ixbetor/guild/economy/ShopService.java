@@ -331,7 +331,7 @@ public final class ShopService {
         if (taken <= 0) {
             return Result.NOT_ENOUGH_ITEMS;
         }
-        CoinService.add(data, entry.sellPrice() * taken);
+        CoinService.add(data, (int) Math.min(Integer.MAX_VALUE, (long) entry.sellPrice() * taken));
         data.recordSale(entry.key(), taken);
         return Result.OK;
     }

@@ -50,7 +50,7 @@ public record Objective(ObjectiveType type, String target, int count, boolean co
         // A position is read for any type when present. Missing coordinates default to x=0, y=64,
         // z=0.
         if (json.has("position")) {
-            JsonObject pos = json.getAsJsonObject("position");
+            JsonObject pos = Json.asObject(json.get("position"), "field 'position'");
             position = new BlockPos(Json.integer(pos, "x", 0), Json.integer(pos, "y", 64), Json.integer(pos, "z", 0));
         }
 

@@ -279,7 +279,7 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
         for (int i = 0; i < 6; i++) {
             // Six 1 px columns whose height grows with span: span 0 covers y+5 to y+11, span 5
             // covers y+3 to y+13. The shape stays within 7 px, while the hit area is 12 by 16.
-            int span = left ? i : (5 - i);
+            int span = 5 - i;
             gg.m_280509_(x + (left ? 6 - i : i), y + 5 - span / 2, x + (left ? 7 - i : i + 1), y + 11 + span / 2, color);
         }
     }

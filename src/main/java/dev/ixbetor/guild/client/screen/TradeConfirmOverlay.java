@@ -66,7 +66,7 @@ public final class TradeConfirmOverlay {
 
     private int total() {
         // Unit price times the chosen preset. For example, 12 × 16 = 192.
-        return unitPrice() * quantity;
+        return (int) Math.min(Integer.MAX_VALUE, (long) unitPrice() * quantity);
     }
 
     private int carried() {
