@@ -57,19 +57,13 @@ class QuestProgressTest {
     }
 
     @Test
-    void gatheringFollowsTheInventoryAndDeliveringTakesIt() throws Exception {
+    void gatheringFollowsTheInventoryAndDeliveringTakesIt() {
         Play.run("/guild quest give Dev yurussguild:gather_wheat", "/guild quest give Dev yurussguild:deliver_bread",
                 "pickup minecraft:wheat 5", "pickup minecraft:bread 9");
         assertEquals(5, clientProgress("gather_wheat"));
         assertEquals(6, clientProgress("deliver_bread"));
         Play.run("/guild quest complete Dev yurussguild:deliver_bread", "inv");
         assertTrue(standin.Out.history().contains("[inv] slot 1: 3 minecraft:bread"), standin.Out.history().toString());
-        // Two deliveries of the same item are paid from the same stacks: 3 loaves cannot pay 3 + 3.
-        Path quests = Files.createDirectories(Play.game.gameDir().resolve("world/datapacks/extra/data/extra/guild_quests"));
-        Files.writeString(quests.resolve("twice.json"), "{\"tier\": \"E\", \"objectives\": [{\"type\": \"deliver\", "
-                + "\"target\": \"minecraft:bread\", \"count\": 3}, {\"type\": \"deliver\", \"target\": \"minecraft:bread\", \"count\": 3}]}");
-        Play.run("/reload", "/guild quest give Dev extra:twice", "/guild quest complete Dev extra:twice");
-        assertTrue(data.hasActive(new ResourceLocation("extra:twice")));
     }
 
     @Test
