@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixbetor.guild.Play;
 import dev.ixbetor.guild.client.ClientGuildData;
+import dev.ixbetor.guild.client.screen.MarketScreen;
 import dev.ixbetor.guild.market.MarketService.Result;
 import dev.ixbetor.guild.net.GuildNetwork;
 import dev.ixbetor.guild.net.packet.MarketListPacket;
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -92,7 +94,7 @@ class MarketTest {
         lotOf("Ann", "minecraft:diamond", 1, 300);
         lotOf("Ann", "minecraft:coal", 64, 32);
         Play.run("/guild market open Dev", SEARCH_BOX, "type dia", "key e");
-        assertInstanceOf(dev.ixbetor.guild.client.screen.MarketScreen.class, net.minecraft.client.Minecraft.m_91087_().f_91080_);
+        assertInstanceOf(MarketScreen.class, Minecraft.m_91087_().f_91080_);
         assertEquals(List.of("Diamond"), ClientGuildData.marketLots().stream().map(l -> ItemUtil.plainName(l.stack())).toList());
         Play.run("key backspace", "key backspace", "key backspace", SORT, SORT, SORT);
         assertEquals(List.of(64, 5, 1), ClientGuildData.marketLots().stream().map(l -> l.stack().m_41613_()).toList());
