@@ -83,7 +83,7 @@ public final class MarketMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        final Slot clickedSlot = (Slot) f_38839_.get(index);
+        final Slot clickedSlot = f_38839_.get(index);
         if (!clickedSlot.m_6657_()) {
             return ItemStack.f_41583_;
         }
