@@ -50,12 +50,12 @@ public final class MarketLot {
     public static MarketLot create(UUID seller, String sellerName, ItemStack stack,
                                    int price, int lifetimeHours) {
         final long now = TimeUtil.now();
-        // The long literal makes the product long before it can overflow int. 24 hours gives
+        // HOUR is a long, so the product is long before it can overflow int. 24 hours gives
         // 86,400,000 ms; 1000 hours gives 3,600,000,000, which is past int range. Zero or negative
         // hours give a lot that is already expired.
         return new MarketLot(UUID.randomUUID(), seller, sellerName,
                 stack.m_41777_(), price, now,
-                now + lifetimeHours * 3600000L);
+                now + lifetimeHours * TimeUtil.HOUR);
     }
 
     public UUID id() {

@@ -58,10 +58,10 @@ public final class MarketRequest {
                                        int lifetimeHours) {
         final long now = TimeUtil.now();
         // Same hours-to-milliseconds step as MarketLot. 720 hours gives 2,592,000,000 ms, which
-        // only fits because of the long literal.
+        // only fits because HOUR is a long.
         return new MarketRequest(UUID.randomUUID(), requester, requesterName,
                 template, count, price, now,
-                now + lifetimeHours * 3600000L);
+                now + lifetimeHours * TimeUtil.HOUR);
     }
 
     /** The largest count allowed for this item: `MAX_STACKS` full stacks. */

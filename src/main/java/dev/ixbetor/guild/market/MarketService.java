@@ -9,6 +9,7 @@ import dev.ixbetor.guild.player.GuildPlayerData;
 import dev.ixbetor.guild.storage.GuildSavedData;
 import dev.ixbetor.guild.util.ItemUtil;
 import dev.ixbetor.guild.util.TextUtil;
+import dev.ixbetor.guild.util.TimeUtil;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -199,7 +200,7 @@ public final class MarketService {
             } else {
                 // The mailbox is full: put the lot back for another hour.
                 market.add(new MarketLot(lot.id(), lot.seller(), lot.sellerName(), goods, lot.price(),
-                    lot.listedAt(), lot.expiresAt() + 3_600_000L));
+                    lot.listedAt(), lot.expiresAt() + TimeUtil.HOUR));
             }
         }
         return swept;
