@@ -55,7 +55,7 @@ public final class GuildCommand {
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         event.getDispatcher().register(build());
-        IxbetorGuild.logger().info("{}Registered /guild commands", "[ixbetorGuild] ");
+        IxbetorGuild.logger().info("{}Registered /guild commands", IxbetorGuild.LOG_PREFIX);
     }
 
     private static LiteralArgumentBuilder<CommandSourceStack> build() {

@@ -68,7 +68,7 @@ public final class GuildPermissions {
             } catch (Exception e) {
                 // A failing permission lookup must not lock admins out of their
                 // own commands; the vanilla fallback below still applies.
-                IxbetorGuild.logger().debug("{}Permission lookup failed, falling back to op level", "[ixbetorGuild] ", e);
+                IxbetorGuild.logger().debug("{}Permission lookup failed, falling back to op level", IxbetorGuild.LOG_PREFIX, e);
             }
         }
         // Also reached when a node answers false, so an explicit deny from a permission mod does

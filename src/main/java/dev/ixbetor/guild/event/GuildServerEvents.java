@@ -70,7 +70,7 @@ public final class GuildServerEvents {
     public static void onServerStarted(ServerStartedEvent event) {
         // Shop data loads once the server has fully started.
         ShopService.load();
-        IxbetorGuild.logger().info("{}Server ready", "[ixbetorGuild] ");
+        IxbetorGuild.logger().info("{}Server ready", IxbetorGuild.LOG_PREFIX);
     }
 
     @SubscribeEvent

@@ -95,7 +95,7 @@ public final class GuildNetwork {
         registerPacket(NotifyPacket.class, NotifyPacket::encode, NotifyPacket::decode, NotifyPacket::handle);
         registerPacket(OpenMailPacket.class, OpenMailPacket::encode, OpenMailPacket::decode, OpenMailPacket::handle);
 
-        IxbetorGuild.logger().info("{}Network channel registered with {} packets", "[ixbetorGuild] ", nextId);
+        IxbetorGuild.logger().info("{}Network channel registered with {} packets", IxbetorGuild.LOG_PREFIX, nextId);
     }
 
     private static <T> void registerPacket(Class<T> type, BiConsumer<T, FriendlyByteBuf> encoder,

@@ -35,7 +35,7 @@ public final class PacketHandling {
             try {
                 action.accept(player, data);
             } catch (RuntimeException e) {
-                IxbetorGuild.logger().warn("{}Packet handler failed for {}", "[ixbetorGuild] ", player.m_36316_().getName(), e);
+                IxbetorGuild.logger().warn("{}Packet handler failed for {}", IxbetorGuild.LOG_PREFIX, player.m_36316_().getName(), e);
             }
             GuildNetwork.syncPlayerIfDirty(player);
         });
