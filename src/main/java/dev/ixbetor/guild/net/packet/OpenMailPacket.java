@@ -2,6 +2,7 @@ package dev.ixbetor.guild.net.packet;
 
 import dev.ixbetor.guild.client.ClientPacketHandler;
 import dev.ixbetor.guild.net.PacketHandling;
+import dev.ixbetor.guild.player.GuildPlayerData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public record OpenMailPacket(List<ItemStack> contents) {
     public static OpenMailPacket decode(FriendlyByteBuf buf) {
         // The count read from the buffer is capped, so a large value cannot force a huge list. A
         // count of 100 reads only 54 stacks.
-        int size = Math.min(54, buf.m_130242_());
+        int size = Math.min(GuildPlayerData.MAILBOX_LIMIT, buf.m_130242_());
         List<ItemStack> contents = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             contents.add(buf.m_130267_());
