@@ -75,7 +75,7 @@ public final class ShopService {
         } catch (IOException | RuntimeException e) {
             // Any read or parse failure, including a non-numeric price in a single entry, leaves
             // the shop empty rather than keeping the entries loaded before.
-            IxbetorGuild.logger().error("{}Could not read {} - the shop will be empty", "[ixbetorGuild] ", path, e);
+            IxbetorGuild.logger().error("{}Could not read {} - the shop will be empty", IxbetorGuild.LOG_PREFIX, path, e);
             apply(List.of());
         }
     }
@@ -99,7 +99,7 @@ public final class ShopService {
             JsonObject entry = element.getAsJsonObject();
             String itemId = entry.has("item") ? entry.get("item").getAsString() : "";
             if (ItemUtil.resolve(itemId) == null) {
-                IxbetorGuild.logger().warn("{}shop.json: unknown item '{}', skipped", "[ixbetorGuild] ", itemId);
+                IxbetorGuild.logger().warn("{}shop.json: unknown item '{}', skipped", IxbetorGuild.LOG_PREFIX, itemId);
                 continue;
             }
             int buy = entry.has("buy") ? entry.get("buy").getAsInt() : 0;
@@ -107,13 +107,13 @@ public final class ShopService {
             String category = entry.has("category") ? entry.get("category").getAsString() : "misc";
 
             if (buy < 0 || sell < 0) {
-                IxbetorGuild.logger().warn("{}shop.json: negative price for '{}', skipped", "[ixbetorGuild] ", itemId);
+                IxbetorGuild.logger().warn("{}shop.json: negative price for '{}', skipped", IxbetorGuild.LOG_PREFIX, itemId);
                 continue;
             }
             // The entry is still kept after the warning. Example: buy 10, sell 12 earns 2 coins
             // per round trip. An entry with buy 0 cannot be bought, so it is exempt.
             if (sell > buy && buy > 0) {
-                IxbetorGuild.logger().warn("{}shop.json: '{}' sells back for more than it costs - that is an infinite money loop", "[ixbetorGuild] ", itemId);
+                IxbetorGuild.logger().warn("{}shop.json: '{}' sells back for more than it costs - that is an infinite money loop", IxbetorGuild.LOG_PREFIX, itemId);
             }
             parsed.add(new ShopEntry(itemId, buy, sell, category));
         }
@@ -134,7 +134,7 @@ public final class ShopService {
         }
         entries = Collections.unmodifiableList(valid);
         byItem = Collections.unmodifiableMap(index);
-        IxbetorGuild.logger().info("{}Shop loaded with {} entries", "[ixbetorGuild] ", valid.size());
+        IxbetorGuild.logger().info("{}Shop loaded with {} entries", IxbetorGuild.LOG_PREFIX, valid.size());
     }
 
     private static void writeDefault(Path path) throws IOException {
@@ -154,7 +154,7 @@ public final class ShopService {
         try (Writer writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
             GSON.toJson(root, writer);
         }
-        IxbetorGuild.logger().info("{}Wrote default {}", "[ixbetorGuild] ", path);
+        IxbetorGuild.logger().info("{}Wrote default {}", IxbetorGuild.LOG_PREFIX, path);
     }
 
     /**

@@ -133,7 +133,7 @@ public final class MarketRequestData extends SavedData {
                 data.requests.put(request.id(), request);
             } catch (RuntimeException exception) {
                 IxbetorGuild.logger().warn("{}Dropped an unreadable market request",
-                        "[ixbetorGuild] ", exception);
+                        IxbetorGuild.LOG_PREFIX, exception);
             }
         }
         return data;

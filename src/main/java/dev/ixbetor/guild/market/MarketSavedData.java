@@ -141,7 +141,7 @@ public final class MarketSavedData extends SavedData {
                 data.lots.put(lot.id(), lot);
             } catch (RuntimeException exception) {
                 IxbetorGuild.logger().warn("{}Dropped an unreadable market lot",
-                        "[ixbetorGuild] ", exception);
+                        IxbetorGuild.LOG_PREFIX, exception);
             }
         }
         return data;

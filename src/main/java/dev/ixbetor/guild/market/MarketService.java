@@ -587,7 +587,7 @@ public final class MarketService {
         } catch (IOException e) {
             // A write failure only warns; the transaction it describes has already happened and
             // stays done.
-            IxbetorGuild.logger().warn("{}Could not append to guild-market.log", "[ixbetorGuild] ", e);
+            IxbetorGuild.logger().warn("{}Could not append to guild-market.log", IxbetorGuild.LOG_PREFIX, e);
         }
     }
 }
