@@ -73,8 +73,7 @@ public final class ScrollList {
         if (!canScroll()) {
             return;
         }
-        int barX = x;
-        gg.m_280509_(barX, y, barX + 4, y + height, -12375531);
+        gg.m_280509_(x, y, x + 4, y + height, -12375531);
 
         // The thumb is proportional to the visible share but never shorter than 12 pixels. The
         // max(1, …) keeps the divisor above zero.
@@ -84,7 +83,7 @@ public final class ScrollList {
         // For example, with height 100, 25 rows and 10 visible, the thumb is 40 and travel is 60.
         // At scroll 15 the thumb sits at y + 60, flush with the bottom.
         int thumbY = y + travel * scroll / maxScroll;
-        gg.m_280509_(barX, thumbY, barX + 4, thumbY + thumbHeight, -4881589);
-        gg.m_280509_(barX, thumbY, barX + 4, thumbY + 1, -7708362);
+        gg.m_280509_(x, thumbY, x + 4, thumbY + thumbHeight, -4881589);
+        gg.m_280509_(x, thumbY, x + 4, thumbY + 1, -7708362);
     }
 }
