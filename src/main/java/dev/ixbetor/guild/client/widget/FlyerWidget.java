@@ -57,7 +57,7 @@ public final class FlyerWidget {
         return mouseX >= x && mouseX < x + WIDTH && mouseY >= y && mouseY < y + HEIGHT;
     }
 
-    public void render(GuiGraphics gg, Font font, int mouseX, int mouseY, float ticks) {
+    public void render(GuiGraphics gg, Font font, int mouseX, int mouseY, float animationTime) {
         boolean hovered = isMouseOver(mouseX, mouseY);
         boolean animate = GuildConfig.flyerAnimations();
         // Hover lift is keyed to board space before any transform, and gated by the setting.
@@ -66,10 +66,10 @@ public final class FlyerWidget {
 
         // The sheet rotates about its own centre, including the hover lift.
         GuiUtil.rotated(gg, roll, x + WIDTH / 2f, drawY + HEIGHT / 2f,
-                () -> drawSheet(gg, font, drawY, hovered, animate, ticks));
+                () -> drawSheet(gg, font, drawY, hovered, animate, animationTime));
     }
 
-    private void drawSheet(GuiGraphics gg, Font font, int drawY, boolean hovered, boolean animate, float ticks) {
+    private void drawSheet(GuiGraphics gg, Font font, int drawY, boolean hovered, boolean animate, float animationTime) {
         QuestDefinition definition = offer.definition();
         boolean locked = !offer.eligible();
 
@@ -79,7 +79,7 @@ public final class FlyerWidget {
         // The rank seal stamp, top-left, animated on hover while animations are on.
         RankTier tier = definition.tier();
         GuiUtil.seal(gg, font, x + 12, drawY + 16, 8, GuiUtil.opaque(tier.sealColor()),
-                tier.name(), animate && hovered, ticks);
+                tier.name(), animate && hovered, animationTime);
 
         // The quest icon, top-right.
         gg.m_280480_(definition.icon(), x + WIDTH - 26, drawY + 8);
