@@ -175,14 +175,14 @@ public final class GuiUtil {
             seed = seed * 1103515245 + 12345;
             // Bit 16 is used instead of bit 0 because the low bits of this generator repeat with a
             // very short period.
-            int nx1 = (seed >>> 16) & 1;
+            int biteLeft = (seed >>> 16) & 1;
             seed = seed * 1103515245 + 12345;
-            int nx2 = (seed >>> 16) & 1;
-            if (nx1 == 1) {
+            int biteRight = (seed >>> 16) & 1;
+            if (biteLeft == 1) {
                 gg.m_280509_(x, y + i, x + 1, y + i + 2, 0x00000000);
                 gg.m_280509_(x + 1, y + i, x + 2, y + i + 2, Palette.PARCHMENT_EDGE);
             }
-            if (nx2 == 1) {
+            if (biteRight == 1) {
                 gg.m_280509_(x + w - 1, y + i, x + w, y + i + 2, 0x00000000);
                 gg.m_280509_(x + w - 2, y + i, x + w - 1, y + i + 2, Palette.PARCHMENT_EDGE);
             }
