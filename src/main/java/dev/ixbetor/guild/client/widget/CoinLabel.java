@@ -1,5 +1,6 @@
 package dev.ixbetor.guild.client.widget;
 
+import dev.ixbetor.guild.client.GuiUtil.Palette;
 import dev.ixbetor.guild.util.TextUtil;
 
 import net.minecraft.client.gui.Font;
@@ -16,7 +17,7 @@ public final class CoinLabel {
     public static int render(GuiGraphics gg, Font font, int x, int y, long coins, boolean negativeIsRed) {
         coin(gg, x, y);
         // Red is used only when the caller asks for it and the amount is below zero.
-        int color = negativeIsRed && coins < 0 ? -1092784 : -14006;
+        int color = negativeIsRed && coins < 0 ? Palette.RED : Palette.GOLD;
         String amount = TextUtil.formatCoins(coins);
         gg.m_280056_(font, amount, x + 10, y, color, false);
         // The glyph column is 10 pixels; renderRight computes its width the same way so the amount
@@ -39,8 +40,8 @@ public final class CoinLabel {
 
     public static void coin(GuiGraphics gg, int x, int y) {
         // The glyph is 7 pixels wide, so it fits inside the 10-pixel column before the amount.
-        gg.m_280509_(x + 2, y + 1, x + 6, y + 8, -5734369);
-        gg.m_280509_(x + 1, y + 2, x + 7, y + 7, -14006);
-        gg.m_280509_(x + 3, y + 3, x + 5, y + 6, -5734369);
+        gg.m_280509_(x + 2, y + 1, x + 6, y + 8, Palette.GOLD_DARK);
+        gg.m_280509_(x + 1, y + 2, x + 7, y + 7, Palette.GOLD);
+        gg.m_280509_(x + 3, y + 3, x + 5, y + 6, Palette.GOLD_DARK);
     }
 }

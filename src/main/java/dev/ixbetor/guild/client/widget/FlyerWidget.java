@@ -2,6 +2,7 @@ package dev.ixbetor.guild.client.widget;
 
 import dev.ixbetor.guild.board.BoardOffer;
 import dev.ixbetor.guild.client.GuiUtil;
+import dev.ixbetor.guild.client.GuiUtil.Palette;
 import dev.ixbetor.guild.config.GuildConfig;
 import dev.ixbetor.guild.quest.QuestDefinition;
 import dev.ixbetor.guild.rank.RankTier;
@@ -85,7 +86,7 @@ public final class FlyerWidget {
         gg.m_280480_(definition.icon(), x + WIDTH - 26, drawY + 8);
 
         // Title, wrapped to two lines.
-        int ink = locked ? -9742282 : -12899564;
+        int ink = locked ? Palette.INK_SOFT : Palette.INK;
         var lines = font.m_92923_(definition.title(), WIDTH - 10);
         int row = 0;
         for (FormattedCharSequence line : lines) {
@@ -100,17 +101,17 @@ public final class FlyerWidget {
         // Reward and expiry along the foot.
         String coins = TextUtil.formatCoins(definition.reward().coins());
         Component reward = Component.m_237110_("yurussguild.flyer.reward", coins);
-        gg.m_280614_(font, reward, x + 5, drawY + HEIGHT - 22, -5734369, false);
+        gg.m_280614_(font, reward, x + 5, drawY + HEIGHT - 22, Palette.GOLD_DARK, false);
 
         String remaining = TimeUtil.formatRemaining(offer.expiresAt());
-        gg.m_280056_(font, remaining, x + 5, drawY + HEIGHT - 12, -9742282, false);
+        gg.m_280056_(font, remaining, x + 5, drawY + HEIGHT - 12, Palette.INK_SOFT, false);
 
         // Exam quests get a hairline gold frame.
         if (offer.exam()) {
-            gg.m_280509_(x, drawY, x + WIDTH, drawY + 1, -14006);
-            gg.m_280509_(x, drawY + HEIGHT - 1, x + WIDTH, drawY + HEIGHT, -14006);
-            gg.m_280509_(x, drawY, x + 1, drawY + HEIGHT, -14006);
-            gg.m_280509_(x + WIDTH - 1, drawY, x + WIDTH, drawY + HEIGHT, -14006);
+            gg.m_280509_(x, drawY, x + WIDTH, drawY + 1, Palette.GOLD);
+            gg.m_280509_(x, drawY + HEIGHT - 1, x + WIDTH, drawY + HEIGHT, Palette.GOLD);
+            gg.m_280509_(x, drawY, x + 1, drawY + HEIGHT, Palette.GOLD);
+            gg.m_280509_(x + WIDTH - 1, drawY, x + WIDTH, drawY + HEIGHT, Palette.GOLD);
         }
 
         // The lock dimming is drawn last so it covers everything. A locked sheet gets no hover

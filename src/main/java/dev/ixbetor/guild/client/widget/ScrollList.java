@@ -1,5 +1,7 @@
 package dev.ixbetor.guild.client.widget;
 
+import dev.ixbetor.guild.client.GuiUtil.Palette;
+
 import net.minecraft.client.gui.GuiGraphics;
 
 /**
@@ -73,7 +75,7 @@ public final class ScrollList {
         if (!canScroll()) {
             return;
         }
-        gg.m_280509_(x, y, x + 4, y + height, -12375531);
+        gg.m_280509_(x, y, x + 4, y + height, Palette.FRAME_DARK);
 
         // The thumb is proportional to the visible share but never shorter than 12 pixels. The
         // max(1, …) keeps the divisor above zero.
