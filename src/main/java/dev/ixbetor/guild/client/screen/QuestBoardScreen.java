@@ -4,6 +4,7 @@ import dev.ixbetor.guild.board.BoardOffer;
 import dev.ixbetor.guild.board.QuestBoardMenu;
 import dev.ixbetor.guild.client.ClientGuildData;
 import dev.ixbetor.guild.client.GuiUtil;
+import dev.ixbetor.guild.client.GuiUtil.Palette;
 import dev.ixbetor.guild.client.widget.CoinLabel;
 import dev.ixbetor.guild.client.widget.FlyerWidget;
 import dev.ixbetor.guild.client.widget.RankBarWidget;
@@ -159,7 +160,7 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
     @Override
     protected void m_7286_(GuiGraphics gg, float partialTick, int mouseX, int mouseY) {
         GuiUtil.vignette(gg, this.f_96543_, this.f_96544_);
-        GuiUtil.panel(gg, f_97735_, f_97736_, f_97726_, f_97727_, -9747421, -12375531);
+        GuiUtil.panel(gg, f_97735_, f_97736_, f_97726_, f_97727_, Palette.FRAME, Palette.FRAME_DARK);
         GuiUtil.corkBoard(gg, f_97735_ + CONTENT_X, f_97736_ + CONTENT_Y, CONTENT_WIDTH, CONTENT_HEIGHT);
         renderHeader(gg);
         renderTabs(gg, mouseX, mouseY);
@@ -176,7 +177,7 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
 
     private void renderHeader(GuiGraphics gg) {
         GuildPlayerData data = ClientGuildData.get();
-        GuiUtil.panel(gg, f_97735_ + 6, f_97736_ + 6, f_97726_ - 12, 26, -266726384, -9747421);
+        GuiUtil.panel(gg, f_97735_ + 6, f_97736_ + 6, f_97726_ - 12, 26, Palette.PANEL, Palette.PANEL_BORDER);
         // Player head.
         if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
             gg.m_280411_(this.f_96541_.f_91074_.m_108560_(), f_97735_ + 10, f_97736_ + 10, 16, 16, 8.0F, 8.0F, 8, 8, 64, 64);
@@ -191,7 +192,7 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
         CoinLabel.renderRight(gg, this.f_96547_, f_97735_ + f_97726_ - 12, f_97736_ + 10, data.balance());
         if (RankBarWidget.awaitingExam(data)) {
             gg.m_280614_(this.f_96547_, Component.m_237115_("yurussguild.board.exam_ready").m_130940_(ChatFormatting.GOLD),
-                    f_97735_ + 30, f_97736_ + 22, -14006, false);
+                    f_97735_ + 30, f_97736_ + 22, Palette.GOLD, false);
         }
     }
 
@@ -206,8 +207,8 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
             int y = f_97736_ + CONTENT_Y + i * 30;
             boolean active = tabs[i] == tab;
             boolean hovered = mouseX >= x && mouseX < x + TAB_WIDTH && mouseY >= y && mouseY < y + TAB_HEIGHT;
-            int fill = active ? -4881589 : hovered ? GuiUtil.lighten(-10862041, 0.15F) : -10862041;
-            GuiUtil.panel(gg, x, y, TAB_WIDTH, TAB_HEIGHT, fill, -12375531);
+            int fill = active ? Palette.TAB_ACTIVE : hovered ? GuiUtil.lighten(Palette.TAB_IDLE, 0.15F) : Palette.TAB_IDLE;
+            GuiUtil.panel(gg, x, y, TAB_WIDTH, TAB_HEIGHT, fill, Palette.FRAME_DARK);
             tabIcon(gg, tabs[i], x + 6, y + 5, active);
         }
     }
@@ -243,7 +244,7 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
         if (offers.isEmpty()) {
             Component empty = Component.m_237115_("yurussguild.board.empty");
             int textX = f_97735_ + CONTENT_X + (CONTENT_WIDTH - this.f_96547_.m_92852_(empty)) / 2;
-            gg.m_280614_(this.f_96547_, empty, textX, f_97736_ + CONTENT_Y + 80, -12899564, false);
+            gg.m_280614_(this.f_96547_, empty, textX, f_97736_ + CONTENT_Y + 80, Palette.INK, false);
         }
         renderPager(gg, mouseX, mouseY);
 
@@ -259,7 +260,7 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
         Component hint = Component.m_237115_("yurussguild.board.not_member_hint").m_130940_(ChatFormatting.GRAY);
         int centerX = f_97735_ + CONTENT_X + CONTENT_WIDTH / 2;
         int centerY = f_97736_ + CONTENT_Y + CONTENT_HEIGHT / 2;
-        gg.m_280614_(this.f_96547_, message, centerX - this.f_96547_.m_92852_(message) / 2, centerY - 10, -1092784, true);
+        gg.m_280614_(this.f_96547_, message, centerX - this.f_96547_.m_92852_(message) / 2, centerY - 10, Palette.RED, true);
         gg.m_280614_(this.f_96547_, hint, centerX - this.f_96547_.m_92852_(hint) / 2, centerY + 4, -4215158, true);
     }
 
@@ -275,7 +276,7 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
 
     private void arrow(GuiGraphics gg, int x, int y, boolean left, int mouseX, int mouseY, boolean enabled) {
         boolean hovered = enabled && mouseX >= x && mouseX < x + 12 && mouseY >= y && mouseY < y + 16;
-        int color = !enabled ? -10862041 : hovered ? -14006 : -3426673;
+        int color = !enabled ? -10862041 : hovered ? Palette.GOLD : -3426673;
         for (int i = 0; i < 6; i++) {
             // Six 1 px columns whose height grows with span: span 0 covers y+5 to y+11, span 5
             // covers y+3 to y+13. The shape stays within 7 px, while the hit area is 12 by 16.
@@ -296,7 +297,7 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
         int rowWidth = CONTENT_WIDTH - 14;
         if (active.isEmpty()) {
             Component empty = Component.m_237115_("yurussguild.quests.empty");
-            gg.m_280614_(this.f_96547_, empty, x + (rowWidth - this.f_96547_.m_92852_(empty)) / 2, y + 80 - 10, -12899564, false);
+            gg.m_280614_(this.f_96547_, empty, x + (rowWidth - this.f_96547_.m_92852_(empty)) / 2, y + 80 - 10, Palette.INK, false);
             return;
         }
         for (int i = questList.firstVisibleRow(); i < questList.lastVisibleRow(); i++) {
@@ -312,35 +313,35 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
 
     private void renderQuestRow(GuiGraphics gg, int x, int y, int width, QuestInstance instance,
                                 @Nullable QuestDefinition def, int mouseX, int mouseY) {
-        GuiUtil.panel(gg, x, y, width, 28, -1056580, -4610957);
+        GuiUtil.panel(gg, x, y, width, 28, Palette.PARCHMENT, Palette.PARCHMENT_EDGE);
         // An unknown quest id gets a placeholder row with no buttons drawn.
         if (def == null) {
-            gg.m_280614_(this.f_96547_, Component.m_237115_("yurussguild.quests.unknown"), x + 4, y + 10, -1092784, false);
+            gg.m_280614_(this.f_96547_, Component.m_237115_("yurussguild.quests.unknown"), x + 4, y + 10, Palette.RED, false);
             return;
         }
         RankTier tier = def.tier();
         GuiUtil.seal(gg, this.f_96547_, x + 12, y + 14, 8, GuiUtil.opaque(tier.sealColor()), tier.name(), false, 0F);
-        gg.m_280614_(this.f_96547_, GuiUtil.trimToWidth(this.f_96547_, def.title(), width - 110), x + 26, y + 4, -12899564, false);
+        gg.m_280614_(this.f_96547_, GuiUtil.trimToWidth(this.f_96547_, def.title(), width - 110), x + 26, y + 4, Palette.INK, false);
         // progress
         float fraction = QuestTracker.effectiveFraction(this.f_96541_ == null ? null : this.f_96541_.f_91074_, instance, def);
         // The same fraction >= 1 test colours the bar and enables the turn-in button.
-        GuiUtil.progressBar(gg, x + 26, y + 16, width - 130, 6, fraction, fraction >= 1F ? -7617718 : -8604862);
+        GuiUtil.progressBar(gg, x + 26, y + 16, width - 130, 6, fraction, fraction >= 1F ? Palette.GREEN : Palette.BAR_FILL);
         // deadline
         if (instance.hasDeadline()) {
             String remaining = TimeUtil.formatRemaining(instance.deadline());
             // Right-aligned to end 104 px from the row's right edge, 4 px before the turn-in
             // button at -100.
             gg.m_280056_(this.f_96547_, remaining, x + width - 104 - this.f_96547_.m_92895_(remaining), y + 15,
-                    instance.isExpired() ? -1092784 : -9742282, false);
+                    instance.isExpired() ? Palette.RED : Palette.INK_SOFT, false);
         }
         // buttons
         boolean complete = fraction >= 1F;
         // The horizontal spans here (-100 to -52, -50 to -4) and the 18 px height from y+5 must
         // match the hit tests in clickedQuestRow.
         smallButton(gg, x + width - 100, y + 5, 48, Component.m_237115_("yurussguild.button.turn_in"),
-                complete, mouseX, mouseY, -7617718);
+                complete, mouseX, mouseY, Palette.GREEN);
         smallButton(gg, x + width - 50, y + 5, 46, Component.m_237115_("yurussguild.button.abandon"),
-                true, mouseX, mouseY, -1092784);
+                true, mouseX, mouseY, Palette.RED);
     }
 
     private void smallButton(GuiGraphics gg, int x, int y, int width, Component label, boolean enabled,
@@ -348,7 +349,7 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
         boolean hovered = enabled && mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + 18;
         // A disabled button ignores hover and keeps the grey fill.
         int fill = enabled ? (hovered ? GuiUtil.lighten(accent, 0.2F) : accent) : -7370635;
-        GuiUtil.panel(gg, x, y, width, 18, fill, -12375531);
+        GuiUtil.panel(gg, x, y, width, 18, fill, Palette.FRAME_DARK);
         Component trimmed = GuiUtil.trimToWidth(this.f_96547_, label, width - 6);
         gg.m_280614_(this.f_96547_, trimmed, x + (width - this.f_96547_.m_92852_(trimmed)) / 2, y + 5,
                 enabled ? -14674936 : -10988727, false);
@@ -359,7 +360,7 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
     private void renderRankTab(GuiGraphics gg, GuildPlayerData data) {
         int x = f_97735_ + CONTENT_X + 8;
         int y = f_97736_ + CONTENT_Y + 6;
-        gg.m_280614_(this.f_96547_, Component.m_237115_("yurussguild.rank.ladder"), x, y, -12899564, false);
+        gg.m_280614_(this.f_96547_, Component.m_237115_("yurussguild.rank.ladder"), x, y, Palette.INK, false);
         y += 14;
         for (RankTier tier : RankTier.all()) {
             boolean current = tier == data.rank();
@@ -371,12 +372,12 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
                     Component.m_237115_(tier.translationKey()),
                     required == Integer.MAX_VALUE ? "\u2014" : Integer.toString(required),
                     GuildConfig.activeQuestLimit(tier)});
-            gg.m_280614_(this.f_96547_, line, x + 22, y + 2, current ? -14006 : -12899564, false);
+            gg.m_280614_(this.f_96547_, line, x + 22, y + 2, current ? Palette.GOLD : Palette.INK, false);
             y += 18;
         }
         if (RankBarWidget.awaitingExam(data)) {
             gg.m_280614_(this.f_96547_, Component.m_237115_("yurussguild.rank.exam_hint"),
-                    x, y + 2, -5734369, false);
+                    x, y + 2, Palette.GOLD_DARK, false);
         }
     }
 
@@ -385,18 +386,18 @@ public final class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMe
     private void renderGuildTab(GuiGraphics gg, GuildPlayerData data) {
         int x = f_97735_ + CONTENT_X + 8;
         int y = f_97736_ + CONTENT_Y + 8;
-        gg.m_280614_(this.f_96547_, Component.m_237115_("yurussguild.guild.title"), x, y, -12899564, false);
+        gg.m_280614_(this.f_96547_, Component.m_237115_("yurussguild.guild.title"), x, y, Palette.INK, false);
         y += 16;
         // drawWrapped returns the height it used; 8 more px separate the blurb from the stats.
         y += GuiUtil.drawWrapped(gg, this.f_96547_, Component.m_237115_("yurussguild.guild.blurb"),
-                x, y, CONTENT_WIDTH - 24, -9742282) + 8;
-        gg.m_280614_(this.f_96547_, Component.m_237110_("yurussguild.guild.completed", new Object[]{data.totalCompleted()}), x, y, -12899564, false);
+                x, y, CONTENT_WIDTH - 24, Palette.INK_SOFT) + 8;
+        gg.m_280614_(this.f_96547_, Component.m_237110_("yurussguild.guild.completed", new Object[]{data.totalCompleted()}), x, y, Palette.INK, false);
         y += 12;
-        gg.m_280614_(this.f_96547_, Component.m_237110_("yurussguild.guild.failed", new Object[]{data.failedCount()}), x, y, -12899564, false);
+        gg.m_280614_(this.f_96547_, Component.m_237110_("yurussguild.guild.failed", new Object[]{data.failedCount()}), x, y, Palette.INK, false);
         y += 12;
-        gg.m_280614_(this.f_96547_, Component.m_237110_("yurussguild.guild.reputation", new Object[]{data.reputation()}), x, y, -12899564, false);
+        gg.m_280614_(this.f_96547_, Component.m_237110_("yurussguild.guild.reputation", new Object[]{data.reputation()}), x, y, Palette.INK, false);
         y += 12;
-        gg.m_280614_(this.f_96547_, Component.m_237110_("yurussguild.guild.mail", new Object[]{data.mailCount()}), x, y, -12899564, false);
+        gg.m_280614_(this.f_96547_, Component.m_237110_("yurussguild.guild.mail", new Object[]{data.mailCount()}), x, y, Palette.INK, false);
     }
 
     // ----- input -----
