@@ -3,6 +3,7 @@ package dev.ixbetor.guild.client.screen;
 import dev.ixbetor.guild.board.BoardOffer;
 import dev.ixbetor.guild.client.ClientGuildData;
 import dev.ixbetor.guild.client.GuiUtil;
+import dev.ixbetor.guild.client.GuiUtil.Palette;
 import dev.ixbetor.guild.client.widget.CoinLabel;
 import dev.ixbetor.guild.config.GuildConfig;
 import dev.ixbetor.guild.quest.Objective;
@@ -123,35 +124,35 @@ public final class QuestDetailOverlay {
         GuiUtil.seal(gg, font, left + 16, top + 18, 10, GuiUtil.opaque(tier.sealColor()), tier.name(), false, 0f);
         // The title starts at left + 32. A width of 216 - 42 = 174 makes it end at 206, which is
         // WIDTH - PAD.
-        gg.m_280614_(font, GuiUtil.trimToWidth(font, quest.title(), WIDTH - 42), left + 32, top + 10, 0xFF3B2B14, false);
+        gg.m_280614_(font, GuiUtil.trimToWidth(font, quest.title(), WIDTH - 42), left + 32, top + 10, Palette.INK, false);
         gg.m_280614_(font, Component.m_237110_("yurussguild.detail.tier", Component.m_237115_(tier.translationKey())),
-                left + 32, top + 22, 0xFF6B5836, false);
+                left + 32, top + 22, Palette.INK_SOFT, false);
 
         int y = top + HEADER_H;
         for (FormattedCharSequence line : flavorLines) {
-            gg.m_280649_(font, line, left + PAD, y, 0xFF6B5836, false);
+            gg.m_280649_(font, line, left + PAD, y, Palette.INK_SOFT, false);
             y += font.f_92710_;
         }
         y += GAP;
 
         // Objectives — shown with empty checkboxes.
-        gg.m_280614_(font, Component.m_237115_("yurussguild.detail.objectives"), left + PAD, y, 0xFF3B2B14, false);
+        gg.m_280614_(font, Component.m_237115_("yurussguild.detail.objectives"), left + PAD, y, Palette.INK, false);
         y += LABEL_H;
         for (Objective objective : quest.objectives()) {
             GuiUtil.checkbox(gg, left + PAD + 2, y, false);
             gg.m_280614_(font, GuiUtil.trimToWidth(font, objective.describe(0), WIDTH - PAD * 2 - 14),
-                    left + PAD + 14, y, 0xFF6B5836, false);
+                    left + PAD + 14, y, Palette.INK_SOFT, false);
             y += LINE_H;
         }
         y += GAP;
 
         // Reward — coins, Guild Points and any item rewards.
         Reward reward = quest.reward();
-        gg.m_280614_(font, Component.m_237115_("yurussguild.detail.reward"), left + PAD, y, 0xFFA8801F, false);
+        gg.m_280614_(font, Component.m_237115_("yurussguild.detail.reward"), left + PAD, y, Palette.GOLD_DARK, false);
         y += LABEL_H;
         int rx = left + PAD + 2;
         rx += CoinLabel.render(gg, font, rx, y, reward.coins(), false) + 8;
-        gg.m_280614_(font, Component.m_237110_("yurussguild.detail.gp", rewardGp(quest)), rx, y, 0xFF3B2B14, false);
+        gg.m_280614_(font, Component.m_237110_("yurussguild.detail.gp", rewardGp(quest)), rx, y, Palette.INK, false);
         y += ROW_H;
         if (!reward.items().isEmpty()) {
             int ix = left + PAD + 2;
@@ -169,12 +170,12 @@ public final class QuestDetailOverlay {
 
         // Penalty — scaled up on a risky tier.
         gg.m_280614_(font, Component.m_237110_("yurussguild.detail.penalty",
-                penaltyCoins(quest), penaltyGp(quest)), left + PAD, y, 0xFFEF5350, false);
+                penaltyCoins(quest), penaltyGp(quest)), left + PAD, y, Palette.RED, false);
         y += ROW_H;
 
         if (quest.hasTimeLimit()) {
             gg.m_280614_(font, Component.m_237110_("yurussguild.detail.time_limit",
-                    TimeUtil.formatDuration(quest.timeLimitMinutes() * 60_000L)), left + PAD, y, 0xFF6B5836, false);
+                    TimeUtil.formatDuration(quest.timeLimitMinutes() * 60_000L)), left + PAD, y, Palette.INK_SOFT, false);
             y += ROW_H;
         }
 
@@ -198,9 +199,9 @@ public final class QuestDetailOverlay {
         boolean canAccept = offer.eligible();
         drawButton(gg, font, acceptX(), buttonY(), Component.m_237115_("yurussguild.button.accept"),
                 canAccept, isOver(mouseX, mouseY, acceptX(), buttonY()),
-                canAccept ? 0xFF8BC34A : 0xFF8F8875);
+                canAccept ? Palette.GREEN : 0xFF8F8875);
         drawButton(gg, font, declineX(), buttonY(), Component.m_237115_("yurussguild.button.decline"),
-                true, isOver(mouseX, mouseY, declineX(), buttonY()), 0xFFEF5350);
+                true, isOver(mouseX, mouseY, declineX(), buttonY()), Palette.RED);
         // The tooltip is drawn after both buttons so it sits on top. An empty reason key falls
         // back to the rank message.
         if (!canAccept && isOver(mouseX, mouseY, acceptX(), buttonY())) {
@@ -213,7 +214,7 @@ public final class QuestDetailOverlay {
                             boolean enabled, boolean hovered, int accent) {
         // A disabled button ignores both hover and accent and always draws grey.
         int fill = enabled ? (hovered ? GuiUtil.lighten(accent, 0.20f) : accent) : 0xFF8F8875;
-        GuiUtil.panel(gg, x, y, BUTTON_WIDTH, BUTTON_HEIGHT, fill, 0xFF432A15);
+        GuiUtil.panel(gg, x, y, BUTTON_WIDTH, BUTTON_HEIGHT, fill, Palette.FRAME_DARK);
         Component shown = GuiUtil.trimToWidth(font, label, BUTTON_WIDTH - 8);
         int tx = x + (BUTTON_WIDTH - font.m_92852_(shown)) / 2;
         // The +1 nudges the text below true vertical centre.
