@@ -2,6 +2,7 @@ package dev.ixbetor.guild.client.screen;
 
 import dev.ixbetor.guild.client.ClientGuildData;
 import dev.ixbetor.guild.client.GuiUtil;
+import dev.ixbetor.guild.client.GuiUtil.Palette;
 import dev.ixbetor.guild.client.widget.CoinLabel;
 import dev.ixbetor.guild.client.widget.ScrollList;
 import dev.ixbetor.guild.economy.GuildShopMenu;
@@ -117,7 +118,7 @@ public final class ShopScreen extends AbstractContainerScreen<GuildShopMenu> {
     protected void m_7286_(GuiGraphics gg, float partialTick, int mouseX, int mouseY) {
         GuiUtil.vignette(gg, f_96543_, f_96544_);
         // One backing panel for the whole layout; the surfaces draw on top.
-        GuiUtil.panel(gg, f_97735_, f_97736_, f_97726_, f_97727_, 0xF01A1410, 0xFF6B4423);
+        GuiUtil.panel(gg, f_97735_, f_97736_, f_97726_, f_97727_, Palette.PANEL, Palette.PANEL_BORDER);
         // The balance sits 10 px to the right of the rendered title, at the title position set in
         // init.
         CoinLabel.render(gg, f_96547_, f_97735_ + f_97728_ + f_96547_.m_92852_(f_96539_) + 10, f_97736_ + f_97729_,
@@ -146,7 +147,7 @@ public final class ShopScreen extends AbstractContainerScreen<GuildShopMenu> {
             boolean active = candidate == tab;
             boolean hover = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
             GuiUtil.panel(gg, x, y, width, height,
-                    active ? 0xFFB5834B : (hover ? GuiUtil.lighten(0xFF5A4227, 0.15f) : 0xFF5A4227), 0xFF432A15);
+                    active ? Palette.TAB_ACTIVE : (hover ? GuiUtil.lighten(Palette.TAB_IDLE, 0.15f) : Palette.TAB_IDLE), Palette.FRAME_DARK);
             gg.m_280614_(f_96547_, candidate.label(), x + 7, y + 4,
                     active ? 0xFF201408 : 0xFFCBB68F, false);
             x += width + 4;
@@ -190,7 +191,7 @@ public final class ShopScreen extends AbstractContainerScreen<GuildShopMenu> {
         // This button rectangle is repeated in the MARKET branch of the click handler, and the two
         // must stay in sync.
         boolean hover = mouseX >= x && mouseX < x + 110 && mouseY >= buttonY && mouseY < buttonY + 20;
-        GuiUtil.panel(gg, x, buttonY, 110, 20, hover ? GuiUtil.lighten(0xFFFFC94A, 0.15f) : 0xFFFFC94A, 0xFF432A15);
+        GuiUtil.panel(gg, x, buttonY, 110, 20, hover ? GuiUtil.lighten(Palette.GOLD, 0.15f) : Palette.GOLD, Palette.FRAME_DARK);
         Component label = Component.m_237115_("yurussguild.button.open_market");
         gg.m_280614_(f_96547_, label, x + (110 - f_96547_.m_92852_(label)) / 2, buttonY + 6, 0xFF201408, false);
     }
@@ -220,7 +221,7 @@ public final class ShopScreen extends AbstractContainerScreen<GuildShopMenu> {
         // An item with no catalogue entry is treated the same as one the shop will not buy.
         if (entry == null || !entry.canSell()) {
             GuiUtil.drawWrapped(gg, f_96547_, Component.m_237115_("yurussguild.shop.no_offer"),
-                    x + 2, slotY + 26, SIDE_WIDTH - 4, 0xFFEF5350);
+                    x + 2, slotY + 26, SIDE_WIDTH - 4, Palette.RED);
             return;
         }
         // Price per unit times the stack count. For example, 12 coins × 64 items = 768.

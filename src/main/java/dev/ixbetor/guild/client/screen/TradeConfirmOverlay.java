@@ -2,6 +2,7 @@ package dev.ixbetor.guild.client.screen;
 
 import dev.ixbetor.guild.client.ClientGuildData;
 import dev.ixbetor.guild.client.GuiUtil;
+import dev.ixbetor.guild.client.GuiUtil.Palette;
 import dev.ixbetor.guild.client.widget.CoinLabel;
 import dev.ixbetor.guild.economy.ShopEntry;
 import dev.ixbetor.guild.util.ItemUtil;
@@ -84,10 +85,10 @@ public final class TradeConfirmOverlay {
 
     public void render(GuiGraphics gg, Font font, int mouseX, int mouseY, int screenWidth, int screenHeight) {
         GuiUtil.modalBackdrop(gg, screenWidth, screenHeight);
-        GuiUtil.panel(gg, left, top, WIDTH, HEIGHT, -266726384, -5734369);
+        GuiUtil.panel(gg, left, top, WIDTH, HEIGHT, Palette.PANEL, Palette.GOLD_DARK);
 
         Component title = Component.m_237115_(buying ? "yurussguild.shop.confirm_buy" : "yurussguild.shop.confirm_sell");
-        gg.m_280614_(font, title, left + 10, top + 8, -14006, false);
+        gg.m_280614_(font, title, left + 10, top + 8, Palette.GOLD, false);
 
         ItemStack stack = entry.stack();
         gg.m_280480_(stack, left + 10, top + 22);
@@ -101,8 +102,8 @@ public final class TradeConfirmOverlay {
             boolean active = quantity == preset;
             boolean hovered = inside(mouseX, mouseY, presetX, presetY, PRESET_WIDTH, PRESET_HEIGHT);
             GuiUtil.panel(gg, presetX, presetY, PRESET_WIDTH, PRESET_HEIGHT,
-                    active ? -4881589 : (hovered ? GuiUtil.lighten(-10862041, 0.15f) : -10862041),
-                    -12375531);
+                    active ? Palette.TAB_ACTIVE : (hovered ? GuiUtil.lighten(Palette.TAB_IDLE, 0.15f) : Palette.TAB_IDLE),
+                    Palette.FRAME_DARK);
             String label = "×" + preset;
             gg.m_280056_(font, label, presetX + (PRESET_WIDTH - font.m_92895_(label)) / 2, presetY + 4,
                     active ? -14674936 : -3426673, false);
@@ -123,22 +124,22 @@ public final class TradeConfirmOverlay {
         if (!affordable()) {
             gg.m_280614_(font, Component.m_237115_(buying
                             ? "yurussguild.shop.not_enough_coins" : "yurussguild.shop.not_enough_items"),
-                    left + 10, lineY + 12, -1092784, false);
+                    left + 10, lineY + 12, Palette.RED, false);
         }
 
         // Render and click handling both ask affordable(), so a greyed button never confirms.
         boolean ok = affordable();
         drawButton(gg, font, confirmX(), buttonY(),
                 Component.m_237115_(buying ? "yurussguild.button.buy" : "yurussguild.button.sell"),
-                ok, inside(mouseX, mouseY, confirmX(), buttonY(), buttonWidth(), BUTTON_HEIGHT), -7617718);
+                ok, inside(mouseX, mouseY, confirmX(), buttonY(), buttonWidth(), BUTTON_HEIGHT), Palette.GREEN);
         drawButton(gg, font, cancelX(), buttonY(),
                 Component.m_237115_("yurussguild.button.cancel"),
-                true, inside(mouseX, mouseY, cancelX(), buttonY(), buttonWidth(), BUTTON_HEIGHT), -1092784);
+                true, inside(mouseX, mouseY, cancelX(), buttonY(), buttonWidth(), BUTTON_HEIGHT), Palette.RED);
     }
 
     private void drawButton(GuiGraphics gg, Font font, int x, int y, Component label, boolean enabled, boolean hovered, int accent) {
         int fill = enabled ? (hovered ? GuiUtil.lighten(accent, 0.2f) : accent) : -7370635;
-        GuiUtil.panel(gg, x, y, buttonWidth(), BUTTON_HEIGHT, fill, -12375531);
+        GuiUtil.panel(gg, x, y, buttonWidth(), BUTTON_HEIGHT, fill, Palette.FRAME_DARK);
         Component fitted = GuiUtil.trimToWidth(font, label, buttonWidth() - 8);
         gg.m_280614_(font, fitted, x + (buttonWidth() - font.m_92852_(fitted)) / 2, y + 5,
                 enabled ? -14674936 : -10988727, false);
