@@ -2,6 +2,7 @@ package dev.ixbetor.guild.client.screen;
 
 import dev.ixbetor.guild.client.ClientGuildData;
 import dev.ixbetor.guild.client.GuiUtil;
+import dev.ixbetor.guild.client.GuiUtil.Palette;
 import dev.ixbetor.guild.client.widget.CoinLabel;
 import dev.ixbetor.guild.market.MarketLot;
 import dev.ixbetor.guild.market.MarketMenu;
@@ -236,7 +237,7 @@ public final class MarketScreen extends AbstractContainerScreen<MarketMenu> {
     @Override
     protected void m_7286_(GuiGraphics gg, float partialTick, int mouseX, int mouseY) {
         GuiUtil.vignette(gg, f_96543_, f_96544_);
-        GuiUtil.panel(gg, f_97735_, f_97736_, f_97726_, f_97727_, 0xF01A1410, 0xFF6B4423);
+        GuiUtil.panel(gg, f_97735_, f_97736_, f_97726_, f_97727_, Palette.PANEL, Palette.PANEL_BORDER);
         // The balance sits 10 pixels to the right of the title text.
         CoinLabel.render(
                 gg, f_96547_, f_97735_ + f_97728_ + f_96547_.m_92852_(f_96539_) + 10, f_97736_ + f_97729_,
@@ -277,9 +278,9 @@ public final class MarketScreen extends AbstractContainerScreen<MarketMenu> {
     private void toolbarButton(GuiGraphics gg, int x, int y, int width, Component label,
                                int mouseX, int mouseY, boolean active) {
         boolean hovered = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + 14;
-        int face = active ? 0xFFB5834B
-                : hovered ? GuiUtil.lighten(0xFF5A4227, 0.15f) : 0xFF5A4227;
-        GuiUtil.panel(gg, x, y, width, 14, face, 0xFF432A15);
+        int face = active ? Palette.TAB_ACTIVE
+                : hovered ? GuiUtil.lighten(Palette.TAB_IDLE, 0.15f) : Palette.TAB_IDLE;
+        GuiUtil.panel(gg, x, y, width, 14, face, Palette.FRAME_DARK);
         Component trimmed = GuiUtil.trimToWidth(f_96547_, label, width - 4);
         gg.m_280614_(f_96547_, trimmed, x + (width - f_96547_.m_92852_(trimmed)) / 2, y + 3,
                 active ? 0xFF201408 : 0xFFCBB68F, false);
@@ -324,7 +325,7 @@ public final class MarketScreen extends AbstractContainerScreen<MarketMenu> {
             Component action = ClientGuildData.marketMineOnly() ? Component.m_237115_("yurussguild.button.cancel")
                     : Component.m_237115_("yurussguild.button.buy");
             rowButton(gg, x + LIST_WIDTH - 42, ry + 2, 40, action, mouseX, mouseY,
-                    ClientGuildData.marketMineOnly() ? 0xFFEF5350 : 0xFF8BC34A);
+                    ClientGuildData.marketMineOnly() ? Palette.RED : Palette.GREEN);
         }
     }
 
@@ -354,14 +355,14 @@ public final class MarketScreen extends AbstractContainerScreen<MarketMenu> {
             boolean mine = isMine(request);
             rowButton(gg, x + LIST_WIDTH - 42, ry + 2, 40,
                     Component.m_237115_(mine ? "yurussguild.button.cancel" : "yurussguild.button.fulfill"),
-                    mouseX, mouseY, mine ? 0xFFEF5350 : 0xFF8BC34A);
+                    mouseX, mouseY, mine ? Palette.RED : Palette.GREEN);
         }
     }
 
     private void rowButton(GuiGraphics gg, int x, int y, int width, Component label,
                            int mouseX, int mouseY, int face) {
         boolean hovered = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + 16;
-        GuiUtil.panel(gg, x, y, width, 16, hovered ? GuiUtil.lighten(face, 0.2f) : face, 0xFF432A15);
+        GuiUtil.panel(gg, x, y, width, 16, hovered ? GuiUtil.lighten(face, 0.2f) : face, Palette.FRAME_DARK);
         Component trimmed = GuiUtil.trimToWidth(f_96547_, label, width - 4);
         gg.m_280614_(f_96547_, trimmed, x + (width - f_96547_.m_92852_(trimmed)) / 2, y + 4, 0xFF201408, false);
     }
@@ -395,8 +396,8 @@ public final class MarketScreen extends AbstractContainerScreen<MarketMenu> {
         int x = f_97735_ + SIDE_X + 2;
         int y = f_97736_ + 70 + 44;
         boolean hovered = mouseX >= x && mouseX < x + SIDE_WIDTH - 4 && mouseY >= y && mouseY < y + 16;
-        int face = enabled ? (hovered ? GuiUtil.lighten(0xFFFFC94A, 0.2f) : 0xFFFFC94A) : 0xFF8F8875;
-        GuiUtil.panel(gg, x, y, SIDE_WIDTH - 4, 16, face, 0xFF432A15);
+        int face = enabled ? (hovered ? GuiUtil.lighten(Palette.GOLD, 0.2f) : Palette.GOLD) : 0xFF8F8875;
+        GuiUtil.panel(gg, x, y, SIDE_WIDTH - 4, 16, face, Palette.FRAME_DARK);
         Component label = GuiUtil.trimToWidth(f_96547_, Component.m_237115_(key), SIDE_WIDTH - 8);
         gg.m_280614_(f_96547_, label,
                 x + (SIDE_WIDTH - 4 - f_96547_.m_92852_(label)) / 2, y + 4,
