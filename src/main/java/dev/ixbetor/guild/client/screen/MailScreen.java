@@ -1,6 +1,7 @@
 package dev.ixbetor.guild.client.screen;
 
 import dev.ixbetor.guild.client.GuiUtil;
+import dev.ixbetor.guild.client.GuiUtil.Palette;
 import dev.ixbetor.guild.net.GuildNetwork;
 import dev.ixbetor.guild.net.packet.MailClaimPacket;
 
@@ -47,7 +48,7 @@ public final class MailScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics gg, int mouseX, int mouseY, float partialTick) {
         m_280273_(gg);
-        GuiUtil.panel(gg, left, top, PANEL_WIDTH, PANEL_HEIGHT, -266726384, -9747421);
+        GuiUtil.panel(gg, left, top, PANEL_WIDTH, PANEL_HEIGHT, Palette.PANEL, Palette.PANEL_BORDER);
         gg.m_280614_(f_96547_, f_96539_, left + 8, top + 8, -1517392, false);
 
         if (contents.isEmpty()) {
@@ -92,8 +93,8 @@ public final class MailScreen extends Screen {
         int buttonX = left + PANEL_WIDTH - 90;
         int buttonY = top + PANEL_HEIGHT - 24;
         boolean hovered = mouseX >= buttonX && mouseX < buttonX + 82 && mouseY >= buttonY && mouseY < buttonY + 18;
-        int fill = hovered ? GuiUtil.lighten(-14006, 0.15f) : -14006;
-        GuiUtil.panel(gg, buttonX, buttonY, 82, 18, fill, -12375531);
+        int fill = hovered ? GuiUtil.lighten(Palette.GOLD, 0.15f) : Palette.GOLD;
+        GuiUtil.panel(gg, buttonX, buttonY, 82, 18, fill, Palette.FRAME_DARK);
         Component label = Component.m_237115_("yurussguild.button.claim_all");
         gg.m_280614_(f_96547_, label, buttonX + (82 - f_96547_.m_92852_(label)) / 2, buttonY + 5,
             -14674936, false);
