@@ -124,6 +124,7 @@ class BoardTest {
         Play.clickOn(first.eligible() ? 0xFF8BC34A : 0xFFEF5350);
         assertEquals(first.eligible(), Play.data("Dev").hasActive(first.definition().id()), first.toString());
         Play.run("key escape");
+        Play.data("Dev").activeQuests().forEach(q -> Play.data("Dev").removeQuest(q.instanceId()));
     }
 
     @Test
