@@ -27,7 +27,7 @@ public final class ClientSetup
             MenuScreens.m_96206_(ModMenus.QUEST_BOARD.get(), (menu, inventory, title) -> new QuestBoardScreen(menu, inventory, title));
             MenuScreens.m_96206_(ModMenus.GUILD_SHOP.get(), (menu, inventory, title) -> new ShopScreen(menu, inventory, title));
             MenuScreens.m_96206_(ModMenus.MARKET.get(), (menu, inventory, title) -> new MarketScreen(menu, inventory, title));
-            IxbetorGuild.logger().info("{}Client screens registered", "[ixbetorGuild] ");
+            IxbetorGuild.logger().info("{}Client screens registered", IxbetorGuild.LOG_PREFIX);
         });
     }
 
