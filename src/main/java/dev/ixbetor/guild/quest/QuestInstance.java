@@ -48,7 +48,7 @@ public final class QuestInstance {
         // A 30-minute limit gives a deadline of now + 1,800,000 ms. Without a limit it stays 0,
         // which hasDeadline() reads as no deadline.
         long deadline = definition.hasTimeLimit()
-                ? now + definition.timeLimitMinutes() * 60_000L
+                ? now + definition.timeLimitMinutes() * TimeUtil.MINUTE
                 : 0L;
         // Progress starts at zero, sized to the definition's objective count. The last SURVIVE
         // sample starts at acceptance, so survive time is counted from when the quest was taken.

@@ -208,7 +208,7 @@ public final class QuestTracker {
                             // Milliseconds become whole seconds and the remainder is kept on the
                             // clock below. For example, 1500 ms since the last poll credits 1
                             // second and carries 500 ms to the next poll.
-                            int seconds = (int) ((now - instance.lastSurviveTick()) / 1000L);
+                            int seconds = (int) ((now - instance.lastSurviveTick()) / TimeUtil.SECOND);
                             if (seconds > 0) {
                                 changed |= instance.advance(index, seconds, objective.count());
                             }
@@ -223,7 +223,7 @@ public final class QuestTracker {
             if (hasSurvive) {
                 // Restart the clock less the uncredited remainder, so polls under a second apart
                 // still add up.
-                instance.setLastSurviveTick(now - (now - instance.lastSurviveTick()) % 1000L);
+                instance.setLastSurviveTick(now - (now - instance.lastSurviveTick()) % TimeUtil.SECOND);
             }
         }
         if (changed) {
