@@ -232,7 +232,7 @@ public final class QuestInstance {
     public static QuestInstance read(FriendlyByteBuf buf) {
         UUID instanceId = buf.m_130259_();
         ResourceLocation questId = buf.m_130281_();
-        int[] progress = buf.m_130116_(8);
+        int[] progress = buf.m_130116_(QuestDefinition.MAX_OBJECTIVES);
         long accepted = buf.readLong();
         long deadline = buf.readLong();
         boolean risky = buf.readBoolean();
