@@ -360,9 +360,9 @@ public final class GuildPlayerData {
         completedCounts.forEach((id, count) -> completed.m_128405_(id.toString(), count));
         tag.m_128365_("completed", completed);
 
-        CompoundTag cd = new CompoundTag();
-        questCooldowns.forEach((id, until) -> cd.m_128356_(id.toString(), until));
-        tag.m_128365_("cooldowns", cd);
+        CompoundTag cooldowns = new CompoundTag();
+        questCooldowns.forEach((id, until) -> cooldowns.m_128356_(id.toString(), until));
+        tag.m_128365_("cooldowns", cooldowns);
 
         ListTag exams = new ListTag();
         for (RankTier tier : passedExams) exams.add(StringTag.m_129297_(tier.name()));
@@ -413,10 +413,10 @@ public final class GuildPlayerData {
         }
 
         questCooldowns.clear();
-        CompoundTag cd = tag.m_128469_("cooldowns");
-        for (String key : cd.m_128431_()) {
+        CompoundTag cooldowns = tag.m_128469_("cooldowns");
+        for (String key : cooldowns.m_128431_()) {
             ResourceLocation id = ResourceLocation.m_135820_(key);
-            if (id != null) questCooldowns.put(id, cd.m_128454_(key));
+            if (id != null) questCooldowns.put(id, cooldowns.m_128454_(key));
         }
 
         passedExams.clear();
@@ -530,11 +530,11 @@ public final class GuildPlayerData {
         int total = buf.m_130242_();
         int mailSize = buf.m_130242_();
         activeQuests.clear();
-        int qc = buf.m_130242_();
-        for (int i = 0; i < qc; i++) activeQuests.add(QuestInstance.read(buf));
+        int questCount = buf.m_130242_();
+        for (int i = 0; i < questCount; i++) activeQuests.add(QuestInstance.read(buf));
         passedExams.clear();
-        int ec = buf.m_130242_();
-        for (int i = 0; i < ec; i++) passedExams.add(buf.m_130066_(RankTier.class));
+        int examCount = buf.m_130242_();
+        for (int i = 0; i < examCount; i++) passedExams.add(buf.m_130066_(RankTier.class));
         completedCounts.clear();
         // Only the completion total is synced; keep it under a placeholder key.
         if (total > 0) completedCounts.put(new ResourceLocation("yurussguild", "total"), total);
