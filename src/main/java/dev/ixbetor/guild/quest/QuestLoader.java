@@ -65,10 +65,10 @@ public final class QuestLoader extends SimpleJsonResourceReloadListener {
         QuestRegistry.replaceAll(loaded);
 
         for (String failure : failures) {
-            IxbetorGuild.logger().warn("{}Skipped quest {}", "[ixbetorGuild] ", failure);
+            IxbetorGuild.logger().warn("{}Skipped quest {}", IxbetorGuild.LOG_PREFIX, failure);
         }
         IxbetorGuild.logger().info("{}Loaded {} quests ({} skipped)",
-                "[ixbetorGuild] ", loaded.size(), failures.size());
+                IxbetorGuild.LOG_PREFIX, loaded.size(), failures.size());
         // Runs after replaceAll because it reads the new registry.
         warnAboutMissingExams();
     }
@@ -85,7 +85,7 @@ public final class QuestLoader extends SimpleJsonResourceReloadListener {
             if (QuestRegistry.examFor(tier) == null) {
                 IxbetorGuild.logger().warn(
                         "{}No rankUpExam quest defined for tier {} - players cannot be promoted out of it",
-                        "[ixbetorGuild] ", tier.name());
+                        IxbetorGuild.LOG_PREFIX, tier.name());
             }
         }
     }
