@@ -32,6 +32,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -45,6 +46,12 @@ class BoardTest {
         Play.start("board");
         Play.run("/guild join Dev");
         level = Play.player("Dev").m_9236_();
+    }
+
+    /** A test may leave Dev holding quests (the flyer test takes whatever the random board offers first). */
+    @AfterEach
+    void dropDevQuests() {
+        Play.data("Dev").activeQuests().forEach(q -> Play.data("Dev").removeQuest(q.instanceId()));
     }
 
     private static String lastLine() {
@@ -124,7 +131,6 @@ class BoardTest {
         Play.clickOn(first.eligible() ? 0xFF8BC34A : 0xFFEF5350);
         assertEquals(first.eligible(), Play.data("Dev").hasActive(first.definition().id()), first.toString());
         Play.run("key escape");
-        Play.data("Dev").activeQuests().forEach(q -> Play.data("Dev").removeQuest(q.instanceId()));
     }
 
     @Test
@@ -141,7 +147,6 @@ class BoardTest {
         GuildNetwork.toServer(new AcceptQuestPacket(quest("witch_bounty")));
         assertEquals("[Guild] This quest is already taken.", Play.last("Eve"));
         Play.run("as Dev", "/guild rank set Dev E");
-        Play.data("Dev").activeQuests().forEach(q -> Play.data("Dev").removeQuest(q.instanceId()));
     }
 
     @Test
